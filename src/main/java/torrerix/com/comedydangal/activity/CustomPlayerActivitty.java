@@ -1526,6 +1526,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
                     //like icon
                     setLike();
                     liked=false;
+                    new RequestTask(video_id).execute();
                 } else {
                     showCommentDialog();
                 }

@@ -51,6 +51,7 @@ public class FirstActivity extends Activity {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         is_Login = sharedPreferences.getBoolean("IS_LOGIN", false);
         user_ID = sharedPreferences.getString("USER_ID", null);
+        MainActivity.select_theme = sharedPreferences.getInt("THEME", 0);
 
         if (sharedPreferences.getBoolean("downloaded", true)) {
             editor.putBoolean("downloaded", false);
@@ -168,6 +169,9 @@ public class FirstActivity extends Activity {
                                 TabJson.tabName[i] = TabJson.tabName[j];
                                 TabJson.id[j] = id;
                                 TabJson.tabName[j]=pre;
+                                String order = TabJson.order[i];
+                                TabJson.order[i] = TabJson.order[j];
+                                TabJson.order[j] = order;
                             }
                         }
                     }

@@ -362,7 +362,7 @@ public class MoreFragment extends Fragment implements Paginate.Callbacks {
                 itemHolder.imgItem.setScaleType(ImageView.ScaleType.FIT_XY);
                 if (selectData == 1 || selectData == 2) {
                     itemHolder.itemLabel.setText(LabelJson.labelName);
-                    itemHolder.itemCat.setText(LabelJson.category.get(mParam1).get(9).get(0));
+                    itemHolder.itemCat.setText(selectData == 1 ? LabelJson.category.get(mParam1).get(9).get(0) : "");
                     itemHolder.itemTime.setText(HomeCatMoreJson.more_duration.get(position));
                 } else {
                     itemHolder.itemLabel.setText("");
