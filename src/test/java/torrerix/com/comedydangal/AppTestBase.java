@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import contentapi.ContentApiServer;
@@ -79,10 +81,13 @@ public abstract class AppTestBase {
         FirstActivity.user_ID = email;
     }
 
-    /** Calls the content API as another client would. */
-    protected static void call(String query) throws IOException {
+    /** Calls the content API as another client would and returns its answer. */
+    protected static String call(String query) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL("http://media.example/app/API/x.php?" + query).openConnection();
         assertEquals(200, conn.getResponseCode());
+        try (Scanner in = new Scanner(conn.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     protected static Dialog latestDialog() {
@@ -100,5 +105,10 @@ public abstract class AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         return list;
+    }
+
+    /** Columns of a two-column grid that the row at position spans. */
+    protected static int span(RecyclerView list, int position) {
+        return ((GridLayoutManager) list.getLayoutManager()).getSpanSizeLookup().getSpanSize(position);
     }
 }

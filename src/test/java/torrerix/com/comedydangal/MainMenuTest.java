@@ -1,0 +1,131 @@
+package torrerix.com.comedydangal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.util.TypedValue;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import start.Host;
+import torrerix.com.comedydangal.activity.LabelActivity;
+import torrerix.com.comedydangal.activity.MainActivity;
+
+public class MainMenuTest extends AppTestBase {
+
+    static RecyclerView overPager(MainActivity main, int listId, int items) {
+        RecyclerView list = (RecyclerView) MainScreenTest.moreFragment(main).getView().findViewById(listId);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == items);
+        Host.runUntil(() -> false, 1000);
+        assertEquals(items, list.getAdapter().getItemCount());
+        return laidOut(list);
+    }
+
+    static String message() {
+        return ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void searchShowsPagedResultsOrNoMatch() {
+        MainActivity main = startApp();
+        Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.search).getActionView();
+        search.setQuery("zebra", true);
+        assertEquals("No match found.", message());
+        ShadowDialog.reset();
+
+        search.setQuery("wedding", true);
+        RecyclerView list = overPager(main, R.id.recyclerViewMore, 4);
+        assertEquals("Wedding Crashers Desi Style", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.itemTitle));
+        assertEquals(4, MainActivity.dataVideos.size());
+    }
+
+    @Test
+    public void likedVideosListsWhatTheUserLikedInThePlayer() throws Exception {
+        MainActivity main = startApp();
+        shadowOf(main).clickMenuItem(R.id.likedVideos);
+        assertEquals("Please login.", ShadowToast.getTextOfLatestToast());
+
+        login("fan@example.com");
+        RecyclerView home = MainScreenTest.home(main);
+        for (int position : new int[]{6, 8}) {
+            Host.start(MainScreenTest.tap(home, position)).findViewById(R.id.likeVideo).performClick();
+        }
+        waitFor(() -> liked("fan@example.com") == 2);
+        shadowOf(main).clickMenuItem(R.id.likedVideos);
+        RecyclerView list = overPager(main, R.id.recyclerViewMore, 2);
+        assertEquals("Stand-up: Office Politics", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.itemTitle));
+    }
+
+    static int liked(String email) {
+        try {
+            return call("action=UserLikedVideo&page=1&email=" + email).split("\"id\"").length - 1;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void favouriteAndAllLabelsOpenTheLabelPage() throws Exception {
+        call("action=LabelFev&email=fan@example.com&label_id=4");
+        MainActivity main = startApp();
+        login("fan@example.com");
+        shadowOf(main).clickMenuItem(R.id.favLabels);
+        RecyclerView favourites = overPager(main, R.id.recyclerLabels, 1);
+        assertEquals("Retro Reels", text(favourites.findViewHolderForAdapterPosition(0).itemView, R.id.albumTitle));
+        main.onBackPressed();
+
+        MainScreenTest.home(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnMore).performClick();
+        waitFor(() -> main.getSupportFragmentManager().getBackStackEntryCount() == 1);
+        RecyclerView labels = overPager(main, R.id.recyclerLabels, 4);
+        labels.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.albumImage).performClick();
+        Intent intent = Host.nextStarted(15000);
+        assertEquals(LabelActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("yes", intent.getStringExtra("fromMore"));
+        assertEquals("2", intent.getStringExtra("selectedLabel"));
+        assertEquals(1, intent.getIntExtra("labelPosition", -1));
+    }
+
+    @Test
+    public void helpAndPolicyAreFetchedOncePerStart() {
+        MainActivity main = startApp();
+        shadowOf(main).clickMenuItem(R.id.help);
+        assertTrue(message().startsWith("How do I like a video?\nOpen the video and tap the heart."));
+        shadowOf(main).clickMenuItem(R.id.policy);
+        waitFor(() -> message().startsWith("We store your e-mail address"));
+        ShadowDialog.reset();
+
+        server.stop();
+        shadowOf(main).clickMenuItem(R.id.help);
+        assertTrue(message().contains("Why does a video not play?"));
+        ShadowDialog.reset();
+        shadowOf(main).clickMenuItem(R.id.policy);
+        assertTrue(message().startsWith("We store your e-mail address"));
+    }
+
+    @Test
+    public void themeChoiceIsKeptAndAppliesToTheNextScreen() {
+        MainActivity main = startApp();
+        shadowOf(main).clickMenuItem(R.id.theme);
+        ((AlertDialog) latestDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals(1, MainActivity.select_theme);
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(main).getInt("THEME", 0));
+
+        MainActivity.select_theme = 0;
+        MainActivity next = startApp();
+        assertEquals(1, MainActivity.select_theme);
+        TypedValue primary = new TypedValue();
+        next.getTheme().resolveAttribute(android.support.v7.appcompat.R.attr.colorPrimary, primary, true);
+        assertEquals(next.getResources().getColor(R.color.greenColorPrimary), primary.data);
+    }
+}

@@ -1,0 +1,131 @@
+package torrerix.com.comedydangal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Test;
+
+import start.Host;
+import torrerix.com.comedydangal.activity.CustomPlayerActivitty;
+import torrerix.com.comedydangal.activity.LabelActivity;
+import torrerix.com.comedydangal.activity.MainActivity;
+import torrerix.com.comedydangal.activity.PlayerActivity;
+import torrerix.com.comedydangal.dataloaders.AllTabDataJson;
+import torrerix.com.comedydangal.dataloaders.TabJson;
+import torrerix.com.comedydangal.fragments.MoreFragment;
+
+public class MainScreenTest extends AppTestBase {
+
+    static RecyclerView home(MainActivity main) {
+        return laidOut((RecyclerView) main.findViewById(R.id.recyclerHome));
+    }
+
+    static Intent tap(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return Host.nextStarted(15000);
+    }
+
+    @Test
+    public void homeShowsSliderLabelsAndCategoriesThatOpenTheRightScreens() {
+        MainActivity main = startApp();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
+        assertEquals(11, pager.getAdapter().getCount());
+        assertEquals("Home", pager.getAdapter().getPageTitle(0));
+        assertEquals("Stand-up", pager.getAdapter().getPageTitle(1));
+
+        ViewPager slider = (ViewPager) main.findViewById(R.id.pager);
+        assertEquals(5, slider.getAdapter().getCount());
+        ((View) slider.getAdapter().instantiateItem(slider, 1)).performClick();
+        Intent featured = Host.nextStarted(15000);
+        assertEquals(PlayerActivity.class.getName(), featured.getComponent().getClassName());
+        assertEquals("202", featured.getStringExtra("videoId"));
+        assertTrue(!featured.getStringExtra("videoFile").contains("."));
+
+        RecyclerView home = home(main);
+        // Labels: a header and four labels, then each category: a header and its videos.
+        assertEquals(2, span(home, 0));
+        assertEquals(1, span(home, 1));
+        assertEquals("Labels", text(home.findViewHolderForAdapterPosition(0).itemView, R.id.tvTitle));
+        assertEquals("Laugh Factory", text(home.findViewHolderForAdapterPosition(1).itemView, R.id.tvItem));
+        Intent label = tap(home, 2);
+        assertEquals(LabelActivity.class.getName(), label.getComponent().getClassName());
+        assertEquals("2", label.getStringExtra("selectedLabel"));
+        assertEquals(1, label.getIntExtra("labelPosition", -1));
+        assertNull(label.getStringExtra("fromMore"));
+
+        assertEquals("Stand-up", text(home.findViewHolderForAdapterPosition(5).itemView, R.id.tvTitle));
+        Intent video = tap(home, 6);
+        assertEquals(CustomPlayerActivitty.class.getName(), video.getComponent().getClassName());
+        assertEquals("201", video.getStringExtra("videoId"));
+        assertEquals("clip201.mp4", video.getStringExtra("videoFile"));
+        assertEquals("Stand-up: Life in Bangalore", video.getStringExtra("videoTitle"));
+
+        // More on "Comedy Scenes" (23 videos) shows them over the pager, ten a page.
+        home.scrollToPosition(20);
+        laidOut(home);
+        int comedy = 5 + 6 + 5;
+        assertEquals("Comedy Scenes", text(home.findViewHolderForAdapterPosition(comedy).itemView, R.id.tvTitle));
+        home.findViewHolderForAdapterPosition(comedy).itemView.findViewById(R.id.btnMore).performClick();
+        MoreFragment more = (MoreFragment) moreFragment(main);
+        RecyclerView list = (RecyclerView) more.getView().findViewById(R.id.recyclerViewMore);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 10);
+        assertEquals(View.GONE, pager.getVisibility());
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> list.getAdapter().getItemCount() >= 20);
+        assertEquals("The Office Party Disaster", text(laidOut(list).findViewHolderForAdapterPosition(0).itemView, R.id.itemTitle));
+
+        main.onBackPressed();
+        waitFor(() -> pager.getVisibility() == View.VISIBLE);
+    }
+
+    static Fragment moreFragment(MainActivity main) {
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) != null);
+        return main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+    }
+
+    @Test
+    public void eachTabShowsItsCategoryAndGrowsByAPage() {
+        MainActivity main = startApp();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
+        for (int slot = 0; slot < 10; slot++) {
+            pager.setCurrentItem(slot + 1);
+            final int tab = slot;
+            waitFor(() -> AllTabDataJson.category.size() == 10 && AllTabDataJson.category.get(tab).get(2).size() > 0);
+            assertEquals(TabJson.id[slot], AllTabDataJson.category.get(slot).get(2).get(0));
+            RecyclerView grid = tabGrid(main, slot);
+            waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+            assertEquals(TabJson.tabName[slot], pager.getAdapter().getPageTitle(slot + 1));
+        }
+        // Comedy Scenes, the third tab, has 23 videos: 10, then 20, then all 23, then no more.
+        pager.setCurrentItem(3);
+        RecyclerView grid = laidOut(tabGrid(main, 2));
+        String first = text(grid.findViewHolderForAdapterPosition(0).itemView, R.id.tvItem);
+        assertEquals(10, AllTabDataJson.category.get(2).get(5).size());
+        for (int shown : new int[]{20, 23}) {
+            grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+            waitFor(() -> AllTabDataJson.category.get(2).get(5).size() == shown);
+            waitFor(() -> grid.getAdapter().getItemCount() >= shown);
+        }
+        assertEquals(first, text(laidOut(grid).findViewHolderForAdapterPosition(0).itemView, R.id.tvItem));
+        Host.runUntil(() -> false, 1500);
+        assertEquals(23, grid.getAdapter().getItemCount());
+        assertEquals(3, TabJson.pageA[2]);
+    }
+
+    static RecyclerView tabGrid(MainActivity main, int slot) {
+        String name = "Frag_Category" + (slot == 0 ? "" : String.valueOf(slot));
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getClass().getSimpleName().equals(name) && f.getView() != null) {
+                return (RecyclerView) f.getView().findViewById(R.id.fragCatRecycler);
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+}
