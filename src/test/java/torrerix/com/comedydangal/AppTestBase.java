@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -110,5 +111,25 @@ public abstract class AppTestBase {
     /** Columns of a two-column grid that the row at position spans. */
     protected static int span(RecyclerView list, int position) {
         return ((GridLayoutManager) list.getLayoutManager()).getSpanSizeLookup().getSpanSize(position);
+    }
+
+    /** The list listId of the fragment that activity shows in container, once it has items. */
+    protected static RecyclerView list(FragmentActivity activity, int container, int listId, int items) {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(container) != null);
+        View view = activity.getSupportFragmentManager().findFragmentById(container).getView();
+        RecyclerView list = (RecyclerView) view.findViewById(listId);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= items);
+        return list;
+    }
+
+    /** Scrolls to the end until paging stops; the list then holds just the items. */
+    protected static void pageToTheEnd(RecyclerView list, int items) {
+        for (int count = -1; count != list.getAdapter().getItemCount(); ) {
+            count = list.getAdapter().getItemCount();
+            list.scrollToPosition(count - 1);
+            int before = count;
+            Host.runUntil(() -> list.getAdapter().getItemCount() != before, 2000);
+        }
+        assertEquals(items, list.getAdapter().getItemCount());
     }
 }

@@ -24,15 +24,15 @@ import torrerix.com.comedydangal.activity.MainActivity;
 public class MainMenuTest extends AppTestBase {
 
     static RecyclerView overPager(MainActivity main, int listId, int items) {
-        RecyclerView list = (RecyclerView) MainScreenTest.moreFragment(main).getView().findViewById(listId);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == items);
-        Host.runUntil(() -> false, 1000);
-        assertEquals(items, list.getAdapter().getItemCount());
+        RecyclerView list = list(main, R.id.mainContainer, listId, items);
+        pageToTheEnd(list, items);
         return laidOut(list);
     }
 
+    /** The message of the latest alert the app shows. */
     static String message() {
-        return ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test

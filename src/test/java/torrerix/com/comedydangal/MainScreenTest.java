@@ -19,7 +19,6 @@ import torrerix.com.comedydangal.activity.MainActivity;
 import torrerix.com.comedydangal.activity.PlayerActivity;
 import torrerix.com.comedydangal.dataloaders.AllTabDataJson;
 import torrerix.com.comedydangal.dataloaders.TabJson;
-import torrerix.com.comedydangal.fragments.MoreFragment;
 
 public class MainScreenTest extends AppTestBase {
 
@@ -73,21 +72,13 @@ public class MainScreenTest extends AppTestBase {
         int comedy = 5 + 6 + 5;
         assertEquals("Comedy Scenes", text(home.findViewHolderForAdapterPosition(comedy).itemView, R.id.tvTitle));
         home.findViewHolderForAdapterPosition(comedy).itemView.findViewById(R.id.btnMore).performClick();
-        MoreFragment more = (MoreFragment) moreFragment(main);
-        RecyclerView list = (RecyclerView) more.getView().findViewById(R.id.recyclerViewMore);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 10);
+        RecyclerView list = list(main, R.id.mainContainer, R.id.recyclerViewMore, 10);
         assertEquals(View.GONE, pager.getVisibility());
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitFor(() -> list.getAdapter().getItemCount() >= 20);
+        pageToTheEnd(list, 23);
         assertEquals("The Office Party Disaster", text(laidOut(list).findViewHolderForAdapterPosition(0).itemView, R.id.itemTitle));
 
         main.onBackPressed();
         waitFor(() -> pager.getVisibility() == View.VISIBLE);
-    }
-
-    static Fragment moreFragment(MainActivity main) {
-        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) != null);
-        return main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
     }
 
     @Test
@@ -107,15 +98,9 @@ public class MainScreenTest extends AppTestBase {
         pager.setCurrentItem(3);
         RecyclerView grid = laidOut(tabGrid(main, 2));
         String first = text(grid.findViewHolderForAdapterPosition(0).itemView, R.id.tvItem);
-        assertEquals(10, AllTabDataJson.category.get(2).get(5).size());
-        for (int shown : new int[]{20, 23}) {
-            grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-            waitFor(() -> AllTabDataJson.category.get(2).get(5).size() == shown);
-            waitFor(() -> grid.getAdapter().getItemCount() >= shown);
-        }
+        assertEquals(10, grid.getAdapter().getItemCount() - 1);
+        pageToTheEnd(grid, 23);
         assertEquals(first, text(laidOut(grid).findViewHolderForAdapterPosition(0).itemView, R.id.tvItem));
-        Host.runUntil(() -> false, 1500);
-        assertEquals(23, grid.getAdapter().getItemCount());
         assertEquals(3, TabJson.pageA[2]);
     }
 
