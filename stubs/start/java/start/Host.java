@@ -23,16 +23,16 @@ public final class Host {
     /** Runs the main looper, its clock and the app's threads until condition holds or ms pass. */
     public static boolean runUntil(BooleanSupplier condition, long ms) {
         long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) return false;
+        while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }
-        return true;
     }
 
     /** Waits up to ms for the app to start an activity; returns its intent, or null. */

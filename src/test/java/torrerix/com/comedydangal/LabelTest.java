@@ -35,18 +35,18 @@ public class LabelTest extends AppTestBase {
         assertEquals(2, span(sections, 0));
         assertEquals(1, span(sections, 1));
         assertEquals(2, span(sections, 3));
-        assertEquals("Comedy Scenes", text(sections.findViewHolderForAdapterPosition(5).itemView, R.id.tvTitle));
-        sections.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("Comedy Scenes", text(row(sections, 5), R.id.tvTitle));
+        row(sections, 2).performClick();
         Intent youtube = Host.nextStarted(15000);
         assertEquals(PlayerActivity.class.getName(), youtube.getComponent().getClassName());
         assertEquals("202", youtube.getStringExtra("videoId"));
 
         // More pages through the label's 12 Comedy Scenes videos.
-        sections.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.btnMore).performClick();
+        row(sections, 5).findViewById(R.id.btnMore).performClick();
         RecyclerView list = list(label, R.id.content_label2, R.id.recyclerViewMore, 10);
         assertEquals(View.GONE, label.findViewById(R.id.content_label1).getVisibility());
         pageToTheEnd(list, 12);
-        assertEquals("Comedy Scenes", text(laidOut(list).findViewHolderForAdapterPosition(0).itemView, R.id.itemCat));
+        assertEquals("Comedy Scenes", text(row(list, 0), R.id.itemCat));
         label.onBackPressed();
         waitFor(() -> label.findViewById(R.id.content_label1).getVisibility() == View.VISIBLE);
 

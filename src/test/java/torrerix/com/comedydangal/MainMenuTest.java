@@ -46,7 +46,7 @@ public class MainMenuTest extends AppTestBase {
 
         search.setQuery("wedding", true);
         RecyclerView list = overPager(main, R.id.recyclerViewMore, 4);
-        assertEquals("Wedding Crashers Desi Style", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.itemTitle));
+        assertEquals("Wedding Crashers Desi Style", text(row(list, 0), R.id.itemTitle));
         assertEquals(4, MainActivity.dataVideos.size());
     }
 
@@ -64,7 +64,7 @@ public class MainMenuTest extends AppTestBase {
         waitFor(() -> liked("fan@example.com") == 2);
         shadowOf(main).clickMenuItem(R.id.likedVideos);
         RecyclerView list = overPager(main, R.id.recyclerViewMore, 2);
-        assertEquals("Stand-up: Office Politics", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.itemTitle));
+        assertEquals("Stand-up: Office Politics", text(row(list, 0), R.id.itemTitle));
     }
 
     static int liked(String email) {
@@ -82,13 +82,13 @@ public class MainMenuTest extends AppTestBase {
         login("fan@example.com");
         shadowOf(main).clickMenuItem(R.id.favLabels);
         RecyclerView favourites = overPager(main, R.id.recyclerLabels, 1);
-        assertEquals("Retro Reels", text(favourites.findViewHolderForAdapterPosition(0).itemView, R.id.albumTitle));
+        assertEquals("Retro Reels", text(row(favourites, 0), R.id.albumTitle));
         main.onBackPressed();
 
-        MainScreenTest.home(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnMore).performClick();
+        row(MainScreenTest.home(main), 0).findViewById(R.id.btnMore).performClick();
         waitFor(() -> main.getSupportFragmentManager().getBackStackEntryCount() == 1);
         RecyclerView labels = overPager(main, R.id.recyclerLabels, 4);
-        labels.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.albumImage).performClick();
+        row(labels, 1).findViewById(R.id.albumImage).performClick();
         Intent intent = Host.nextStarted(15000);
         assertEquals(LabelActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("yes", intent.getStringExtra("fromMore"));

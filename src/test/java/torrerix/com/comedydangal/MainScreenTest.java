@@ -27,7 +27,7 @@ public class MainScreenTest extends AppTestBase {
     }
 
     static Intent tap(RecyclerView list, int position) {
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        row(list, position).performClick();
         return Host.nextStarted(15000);
     }
 
@@ -51,15 +51,15 @@ public class MainScreenTest extends AppTestBase {
         // Labels: a header and four labels, then each category: a header and its videos.
         assertEquals(2, span(home, 0));
         assertEquals(1, span(home, 1));
-        assertEquals("Labels", text(home.findViewHolderForAdapterPosition(0).itemView, R.id.tvTitle));
-        assertEquals("Laugh Factory", text(home.findViewHolderForAdapterPosition(1).itemView, R.id.tvItem));
+        assertEquals("Labels", text(row(home, 0), R.id.tvTitle));
+        assertEquals("Laugh Factory", text(row(home, 1), R.id.tvItem));
         Intent label = tap(home, 2);
         assertEquals(LabelActivity.class.getName(), label.getComponent().getClassName());
         assertEquals("2", label.getStringExtra("selectedLabel"));
         assertEquals(1, label.getIntExtra("labelPosition", -1));
         assertNull(label.getStringExtra("fromMore"));
 
-        assertEquals("Stand-up", text(home.findViewHolderForAdapterPosition(5).itemView, R.id.tvTitle));
+        assertEquals("Stand-up", text(row(home, 5), R.id.tvTitle));
         Intent video = tap(home, 6);
         assertEquals(CustomPlayerActivitty.class.getName(), video.getComponent().getClassName());
         assertEquals("201", video.getStringExtra("videoId"));
@@ -67,15 +67,13 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("Stand-up: Life in Bangalore", video.getStringExtra("videoTitle"));
 
         // More on "Comedy Scenes" (23 videos) shows them over the pager, ten a page.
-        home.scrollToPosition(20);
-        laidOut(home);
         int comedy = 5 + 6 + 5;
-        assertEquals("Comedy Scenes", text(home.findViewHolderForAdapterPosition(comedy).itemView, R.id.tvTitle));
-        home.findViewHolderForAdapterPosition(comedy).itemView.findViewById(R.id.btnMore).performClick();
+        assertEquals("Comedy Scenes", text(row(home, comedy), R.id.tvTitle));
+        row(home, comedy).findViewById(R.id.btnMore).performClick();
         RecyclerView list = list(main, R.id.mainContainer, R.id.recyclerViewMore, 10);
         assertEquals(View.GONE, pager.getVisibility());
         pageToTheEnd(list, 23);
-        assertEquals("The Office Party Disaster", text(laidOut(list).findViewHolderForAdapterPosition(0).itemView, R.id.itemTitle));
+        assertEquals("The Office Party Disaster", text(row(list, 0), R.id.itemTitle));
 
         main.onBackPressed();
         waitFor(() -> pager.getVisibility() == View.VISIBLE);
@@ -97,10 +95,10 @@ public class MainScreenTest extends AppTestBase {
         // Comedy Scenes, the third tab, has 23 videos: 10, then 20, then all 23, then no more.
         pager.setCurrentItem(3);
         RecyclerView grid = laidOut(tabGrid(main, 2));
-        String first = text(grid.findViewHolderForAdapterPosition(0).itemView, R.id.tvItem);
+        String first = text(row(grid, 0), R.id.tvItem);
         assertEquals(10, grid.getAdapter().getItemCount() - 1);
         pageToTheEnd(grid, 23);
-        assertEquals(first, text(laidOut(grid).findViewHolderForAdapterPosition(0).itemView, R.id.tvItem));
+        assertEquals(first, text(row(grid, 0), R.id.tvItem));
         assertEquals(3, TabJson.pageA[2]);
     }
 
