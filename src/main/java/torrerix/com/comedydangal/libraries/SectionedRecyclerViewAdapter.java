@@ -16,8 +16,8 @@ import java.util.UUID;
  */
 public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public static final int VIEW_TYPE_HEADER = 0;
-    public static final int VIEW_TYPE_ITEM = 1;
+    private static final int VIEW_TYPE_HEADER = 0;
+    private static final int VIEW_TYPE_ITEM = 1;
     private static final int VIEW_TYPE_QTY = 2;
 
     private final LinkedHashMap<String, StatelessSection> sections = new LinkedHashMap<>();
@@ -25,10 +25,8 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     /**
      * Adds a section under a new tag.
      */
-    public String addSection(StatelessSection section) {
-        String tag = UUID.randomUUID().toString();
-        addSection(tag, section);
-        return tag;
+    public void addSection(StatelessSection section) {
+        addSection(UUID.randomUUID().toString(), section);
     }
 
     /**
