@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -65,6 +67,48 @@ public class MainMenuTest extends AppTestBase {
         shadowOf(main).clickMenuItem(R.id.likedVideos);
         RecyclerView list = overPager(main, R.id.recyclerViewMore, 2);
         assertEquals("Stand-up: Office Politics", text(row(list, 0), R.id.itemTitle));
+    }
+
+    /** The list over the pager once it is another fragment than before. */
+    static RecyclerView replacing(MainActivity main, Fragment before, int listId, int items) {
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) != before);
+        return overPager(main, listId, items);
+    }
+
+    static void backShowsTheTabs(MainActivity main) {
+        assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
+        main.onBackPressed();
+        waitFor(() -> main.findViewById(R.id.viewPager).getVisibility() == View.VISIBLE
+                && main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) == null);
+    }
+
+    @Test
+    public void aSecondScreenOverTheTabsTakesThePlaceOfTheFirst() throws Exception {
+        call("action=VideoLike&email=fan@example.com&videoId=203");
+        MainActivity main = startApp();
+        login("fan@example.com");
+        row(MainScreenTest.home(main), 16).findViewById(R.id.btnMore).performClick();
+        list(main, R.id.mainContainer, R.id.recyclerViewMore, 10);
+        Fragment category = shown(main);
+        shadowOf(main).clickMenuItem(R.id.likedVideos);
+        RecyclerView liked = replacing(main, category, R.id.recyclerViewMore, 1);
+        assertEquals("Stand-up: Office Politics", text(row(liked, 0), R.id.itemTitle));
+        backShowsTheTabs(main);
+
+        SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
+        search.setQuery("wedding", true);
+        overPager(main, R.id.recyclerViewMore, 4);
+        Fragment weddings = shown(main);
+        search.setQuery("office", true);
+        RecyclerView offices = replacing(main, weddings, R.id.recyclerViewMore, 4);
+        for (int i = 0; i < 4; i++) {
+            assertTrue(text(row(offices, i), R.id.itemTitle).contains("Office"));
+        }
+        backShowsTheTabs(main);
+    }
+
+    static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
     }
 
     static int liked(String email) {

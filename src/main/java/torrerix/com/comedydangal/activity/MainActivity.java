@@ -117,10 +117,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows fragment over the pager; Back returns to the pager.
+     * Shows fragment over the pager in place of the one shown; Back returns to the pager.
      */
     void showOverPager(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.mainContainer, fragment)
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+            fragmentManager.popBackStack();
+        }
+        fragmentManager.beginTransaction().replace(R.id.mainContainer, fragment)
                 .addToBackStack(null).commitAllowingStateLoss();
     }
 
