@@ -59,7 +59,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -218,21 +217,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONArray jaa = new JSONObject(response).getJSONArray("APPSearch");
-                            for (int i = 0; i < jaa.length(); i++) {
-                                JSONObject jo = jaa.getJSONObject(i);
-                                SearchDataVideo searchData = new SearchDataVideo();
-                                searchData.search_videoId = jo.getString("id");
-                                searchData.search_labelId = jo.getString("label_id");
-                                searchData.search_catId = jo.getString("cat_id");
-                                searchData.search_title = jo.getString("title");
-                                searchData.search_rowFile = jo.getString("row_file");
-                                searchData.search_duration = jo.getString("duration");
-                                searchData.search_thumbnail = "http://media.example/app/Thumbnails/" + jo.getString("thumb_url");
-                                searchData.search_description = jo.getString("description");
-                                searchData.search_videoMode = jo.getString("video_mode");
-                                dataVideos.add(searchData);
-                            }
+                            MoreFragment.addSearchVideos(new JSONObject(response).getJSONArray("APPSearch"));
                         } catch (JSONException e) {
                         }
                         if (dataVideos.size() == 0) {

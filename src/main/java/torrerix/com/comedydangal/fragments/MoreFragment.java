@@ -274,6 +274,24 @@ public class MoreFragment extends Fragment implements Paginate.Callbacks {
         }
     }
 
+    /** Adds each video of a page of search results to MainActivity.dataVideos. */
+    public static void addSearchVideos(JSONArray jaa) throws JSONException {
+        for (int i = 0; i < jaa.length(); i++) {
+            JSONObject json_data = jaa.getJSONObject(i);
+            SearchDataVideo searchData = new SearchDataVideo();
+            searchData.search_videoId = json_data.getString("id");
+            searchData.search_labelId = json_data.getString("label_id");
+            searchData.search_catId = json_data.getString("cat_id");
+            searchData.search_title = json_data.getString("title");
+            searchData.search_rowFile = json_data.getString("row_file");
+            searchData.search_duration = json_data.getString("duration");
+            searchData.search_thumbnail = "http://media.example/app/Thumbnails/" + json_data.getString("thumb_url");
+            searchData.search_description = json_data.getString("description");
+            searchData.search_videoMode = json_data.getString("video_mode");
+            MainActivity.dataVideos.add(searchData);
+        }
+    }
+
     private void searchPageJson(String json) {
         boolean isFatched = true;
         previousSize = MainActivity.dataVideos.size();
@@ -286,20 +304,7 @@ public class MoreFragment extends Fragment implements Paginate.Callbacks {
             } else {
                 jaa = jsonObject.getJSONArray("LabelSearch");
             }
-            for (int i = 0; i < jaa.length(); i++) {
-                JSONObject json_data = jaa.getJSONObject(i);
-                SearchDataVideo searchData = new SearchDataVideo();
-                searchData.search_videoId = json_data.getString("id");
-                searchData.search_labelId = json_data.getString("label_id");
-                searchData.search_catId = json_data.getString("cat_id");
-                searchData.search_title = json_data.getString("title");
-                searchData.search_rowFile = json_data.getString("row_file");
-                searchData.search_duration = json_data.getString("duration");
-                searchData.search_thumbnail = "http://media.example/app/Thumbnails/" + json_data.getString("thumb_url");
-                searchData.search_description = json_data.getString("description");
-                searchData.search_videoMode = json_data.getString("video_mode");
-                MainActivity.dataVideos.add(searchData);
-            }
+            addSearchVideos(jaa);
             Log.e("listSize - ", String.valueOf(MainActivity.dataVideos.size()));
 
         } catch (JSONException e) {
