@@ -42,6 +42,10 @@ public class MySingleton {
         return mInstance;
     }
 
+    public RequestQueue getRequestQueue() {
+        return mRequestQueue;
+    }
+
     public ImageLoader getImageLoader() {
         return mImageLoader;
     }
