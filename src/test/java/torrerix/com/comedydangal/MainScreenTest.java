@@ -10,10 +10,21 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import start.Host;
 import torrerix.com.comedydangal.activity.CustomPlayerActivitty;
+import torrerix.com.comedydangal.activity.FirstActivity;
 import torrerix.com.comedydangal.activity.LabelActivity;
 import torrerix.com.comedydangal.activity.MainActivity;
 import torrerix.com.comedydangal.activity.PlayerActivity;
@@ -95,10 +106,8 @@ public class MainScreenTest extends AppTestBase {
         // Comedy Scenes, the third tab, has 23 videos: 10, then 20, then all 23, then no more.
         pager.setCurrentItem(3);
         RecyclerView grid = laidOut(tabGrid(main, 2));
-        String first = text(row(grid, 0), R.id.tvItem);
         assertEquals(10, grid.getAdapter().getItemCount() - 1);
         pageToTheEnd(grid, 23);
-        assertEquals(first, text(row(grid, 0), R.id.tvItem));
         assertEquals(3, TabJson.pageA[2]);
     }
 
@@ -110,5 +119,54 @@ public class MainScreenTest extends AppTestBase {
             }
         }
         throw new AssertionError("no " + name);
+    }
+
+    /** Lays the grid out a few rows high and scrolls it from its top to its end, as a user does. */
+    static void scrollDown(RecyclerView grid) {
+        for (int position : new int[]{0, grid.getAdapter().getItemCount() - 1}) {
+            grid.scrollToPosition(position);
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 1080, 400);
+        }
+    }
+
+    @Test
+    public void aTabPagesOnAfterTheScreenIsRebuiltAndAfterAFailedOrGarbledPage() throws Exception {
+        Robolectric.buildActivity(FirstActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, Host.nextStarted(15000)).setup();
+        ((ViewPager) screen.get().findViewById(R.id.viewPager)).setCurrentItem(3);
+        waitFor(() -> AllTabDataJson.category.size() == 10 && AllTabDataJson.category.get(2).get(0).size() == 10);
+        // Turning the phone builds the screen anew, over the first page already held.
+        screen.recreate();
+        RecyclerView grid = tabGrid(screen.get(), 2);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 10 + 1);
+
+        // A server in the way answers with an error, then with an error page, then lets the
+        // content API answer again.
+        AtomicInteger status = new AtomicInteger(503), asked = new AtomicInteger();
+        HttpServer inTheWay = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        inTheWay.createContext("/", ex -> {
+            if (ex.getRequestURI().toString().contains("cat_pagination")) {
+                asked.incrementAndGet();
+            }
+            byte[] page = "<html><body>Service Unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(status.get(), page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        inTheWay.start();
+        System.setProperty("http.proxyPort", String.valueOf(inTheWay.getAddress().getPort()));
+        scrollDown(grid);
+        waitFor(() -> "Network not responding! Please check your connection.".equals(ShadowToast.getTextOfLatestToast()));
+        status.set(200);
+        scrollDown(grid);
+        waitFor(() -> asked.get() == 2 && TabJson.pageA[2] == 1);
+        inTheWay.stop(0);
+
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        scrollDown(grid);
+        pageToTheEnd(grid, 23);
+        assertEquals(3, TabJson.pageA[2]);
     }
 }

@@ -19,13 +19,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
 
 import torrerix.com.comedydangal.R;
+import torrerix.com.comedydangal.adapters.MySingleton;
 import torrerix.com.comedydangal.dataloaders.LogInJson;
 import torrerix.com.comedydangal.dataloaders.TabJson;
 import torrerix.com.comedydangal.gcm.GCMRegistrationIntentService;
@@ -137,7 +137,7 @@ public class FirstActivity extends Activity {
                 myalert("Network is not responding! Please check your connection.");
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue requestQueue = MySingleton.getInstance(getBaseContext()).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

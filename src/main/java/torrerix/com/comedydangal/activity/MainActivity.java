@@ -28,7 +28,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import torrerix.com.comedydangal.R;
@@ -193,7 +192,7 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(getBaseContext(), "Network is not responding. Try again.", Toast.LENGTH_SHORT).show();
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
+        MySingleton.getInstance(getBaseContext()).getRequestQueue().add(stringRequest);
     }
 
     private void message(String title, String text) {

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import torrerix.com.comedydangal.R;
+import torrerix.com.comedydangal.adapters.MySingleton;
 import torrerix.com.comedydangal.dataloaders.PlayerJson;
 
 /**
@@ -69,7 +69,7 @@ public class PlayerActivity extends AppCompatActivity {
                     }
                 }
             }, null);
-            Volley.newRequestQueue(getBaseContext()).add(stringRequest);
+            MySingleton.getInstance(getBaseContext()).getRequestQueue().add(stringRequest);
         }
     }
 

@@ -22,7 +22,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -50,7 +49,7 @@ public class Frag_Category extends Fragment implements Paginate.Callbacks{
     private int page=1,totalPage=1;
     /**
      * Set to false while a next-page request is out, and refresh and retry do nothing until then.
-     * Only showJSON sets it back to true.
+     * showJSON and a failed request set it back to true.
      */
     boolean setLoading=true;
     RecyclerView recyclerView;
@@ -171,6 +170,8 @@ public class Frag_Category extends Fragment implements Paginate.Callbacks{
                         TabJson.logF[0]=false;
                         sendRequest("http://api.example/videoapp/API/category_video_pagination_api.php?action=cat_pagination&cat_id=" + TabJson.id[0] + "&page=" + TabJson.pageA[0],0);
                     } else {
+                        // A new instance counts the pages of the data already held.
+                        totalPage = AllTabDataJson.count[0] % 10 == 0 ? AllTabDataJson.count[0] / 10 : AllTabDataJson.count[0] / 10 + 1;
                         setRecyclerView();
                     }
                 }catch (NullPointerException e){
@@ -212,18 +213,25 @@ public class Frag_Category extends Fragment implements Paginate.Callbacks{
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         swipeRefreshLayout.setRefreshing(false);
-                        Toast.makeText(getContext(),"Network not responding! Please check your connection.",Toast.LENGTH_SHORT).show();
+                        setLoading = true;
+                        loading = false;
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(),"Network not responding! Please check your connection.",Toast.LENGTH_SHORT).show();
+                        }
                         // The error panel is shown only on the first page. When a later page
                         // fails, the items already shown stay in place.
                         if(TabJson.pageA[0]==1){
                             networkError.setVisibility(View.VISIBLE);
+                        } else {
+                            // The failed page is asked for again on the next scroll.
+                            TabJson.pageA[0]--;
                         }
 
 
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = MySingleton.getInstance(getContext()).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -249,7 +257,11 @@ public class Frag_Category extends Fragment implements Paginate.Callbacks{
             }
 
             setRecyclerView();
-        }else{
+        }else if (TabJson.pageA[0] > 1) {
+            // A later page that does not parse is asked for again on the next scroll.
+            TabJson.pageA[0]--;
+            loading = false;
+        } else {
             // A response that does not parse is treated as a single page.
             totalPage=1;
         }
@@ -275,6 +287,9 @@ public class Frag_Category extends Fragment implements Paginate.Callbacks{
             GridLayoutManager glm=new GridLayoutManager(getContext(),2);
             recyclerView.setLayoutManager(glm);
             recyclerView.setAdapter(sectionAdapter);
+            if (paginate != null) {
+                paginate.unbind();
+            }
 
             // With a single page there is nothing more to load, so no pager is attached. The pager
             // calls onLoadMore near the end of the list and adds a loading row below it.
@@ -385,7 +400,7 @@ public class Frag_Category extends Fragment implements Paginate.Callbacks{
 
     /**
      * Called by the pager near the end of the list. While a swipe refresh runs, no request is
-     * sent, but loading stays true until setRecyclerView clears it on a parsed response.
+     * sent, but loading stays true until a parsed response or a failed request clears it.
      */
     @Override
     public synchronized void onLoadMore() {

@@ -22,7 +22,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -50,7 +49,7 @@ public class Frag_Category1 extends Fragment implements Paginate.Callbacks{
     private int page=1,totalPage=1;
     /**
      * Cleared while a next-page request is pending, and refresh and retry are ignored until then.
-     * Only showJSON sets it to true again.
+     * showJSON and a failed request set it to true again.
      */
     boolean setLoading=true;
     RecyclerView recyclerView;
@@ -173,6 +172,8 @@ public class Frag_Category1 extends Fragment implements Paginate.Callbacks{
                         TabJson.logF[1]=false;
                         sendRequest("http://api.example/videoapp/API/category_video_pagination_api.php?action=cat_pagination&cat_id="+TabJson.id[1]+"&page="+TabJson.pageA[1],0);
                     } else {
+                        // A new instance counts the pages of the data already held.
+                        totalPage = AllTabDataJson.count[1] % 10 == 0 ? AllTabDataJson.count[1] / 10 : AllTabDataJson.count[1] / 10 + 1;
                         setRecyclerView();
                     }
                 }catch (NullPointerException e){
@@ -214,18 +215,25 @@ public class Frag_Category1 extends Fragment implements Paginate.Callbacks{
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         swipeRefreshLayout.setRefreshing(false);
-                        Toast.makeText(getContext(),"Network not responding! Please check your connection.",Toast.LENGTH_SHORT).show();
+                        setLoading = true;
+                        loading = false;
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(),"Network not responding! Please check your connection.",Toast.LENGTH_SHORT).show();
+                        }
                         // The error panel appears only when the first page fails. A failed later
                         // page keeps the items already shown.
                         if(TabJson.pageA[1]==1){
                             networkError.setVisibility(View.VISIBLE);
+                        } else {
+                            // The failed page is asked for again on the next scroll.
+                            TabJson.pageA[1]--;
                         }
 
 
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = MySingleton.getInstance(getContext()).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -251,7 +259,11 @@ public class Frag_Category1 extends Fragment implements Paginate.Callbacks{
             }
 
             setRecyclerView();
-        }else{
+        }else if (TabJson.pageA[1] > 1) {
+            // A later page that does not parse is asked for again on the next scroll.
+            TabJson.pageA[1]--;
+            loading = false;
+        } else {
             // A response that cannot be parsed counts as a single page.
             totalPage=1;
         }
@@ -278,6 +290,9 @@ public class Frag_Category1 extends Fragment implements Paginate.Callbacks{
             GridLayoutManager glm=new GridLayoutManager(getContext(),2);
             recyclerView.setLayoutManager(glm);
             recyclerView.setAdapter(sectionAdapter);
+            if (paginate != null) {
+                paginate.unbind();
+            }
 
             // The pager is attached only when a second page exists. It calls onLoadMore near the
             // end of the list and shows a loading row there.
@@ -389,7 +404,7 @@ public class Frag_Category1 extends Fragment implements Paginate.Callbacks{
 
     /**
      * Called by the pager near the list end. During a swipe refresh no request goes out, but
-     * loading stays true until a parsed response reaches setRecyclerView.
+     * loading stays true until a parsed response or a failed request clears it.
      */
     @Override
     public synchronized void onLoadMore() {

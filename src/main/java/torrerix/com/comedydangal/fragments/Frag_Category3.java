@@ -22,7 +22,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -54,7 +53,7 @@ public class Frag_Category3 extends Fragment implements Paginate.Callbacks {
     private int totalPage = 1;
     /**
      * False only while a next-page request is in flight. Retry and refresh are ignored until
-     * showJSON restores it to true.
+     * showJSON or a failed request restores it to true.
      */
     boolean setLoading = true;
     LinearLayout networkError;
@@ -169,6 +168,8 @@ public class Frag_Category3 extends Fragment implements Paginate.Callbacks {
                     sendRequest("http://videos.example/app/API/category_video_pagination_api.php?action=cat_pagination&cat_id=" + TabJson.id[3] + "&page=" + TabJson.pageA[3],0);
                 }
                 else {
+                    // A new instance counts the pages of the data already held.
+                    totalPage = AllTabDataJson.count[3] % 10 == 0 ? AllTabDataJson.count[3] / 10 : AllTabDataJson.count[3] / 10 + 1;
                     setRecyclerView();
                 }
             }
@@ -202,16 +203,23 @@ public class Frag_Category3 extends Fragment implements Paginate.Callbacks {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         swipeRefreshLayout.setRefreshing(false);
-                        Toast.makeText(getContext(), "Network not responding! Please check your connection.",Toast.LENGTH_SHORT).show();
+                        setLoading = true;
+                        loading = false;
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), "Network not responding! Please check your connection.",Toast.LENGTH_SHORT).show();
+                        }
                         // The error panel is shown only when page 1 fails, leaving items from
                         // earlier pages on screen.
                         if(TabJson.pageA[3]==1){
                             networkError.setVisibility(View.VISIBLE);
+                        } else {
+                            // The failed page is asked for again on the next scroll.
+                            TabJson.pageA[3]--;
                         }
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = MySingleton.getInstance(getContext()).getRequestQueue();
         requestQueue.add(stringRequest);
     }
     private void showJSON(String json,int mode){
@@ -227,7 +235,11 @@ public class Frag_Category3 extends Fragment implements Paginate.Callbacks {
             }
             setRecyclerView();
         }
-        else{
+        else if (TabJson.pageA[3] > 1) {
+            // A later page that does not parse is asked for again on the next scroll.
+            TabJson.pageA[3]--;
+            loading = false;
+        } else {
             totalPage = 1;
         }
         swipeRefreshLayout.setRefreshing(false);
@@ -242,6 +254,9 @@ public class Frag_Category3 extends Fragment implements Paginate.Callbacks {
             GridLayoutManager glm = new GridLayoutManager(getContext(), 2);
             recyclerView.setLayoutManager(glm);
             recyclerView.setAdapter(sectionAdapter);
+            if (paginate != null) {
+                paginate.unbind();
+            }
             if (totalPage >= 2) {
                 paginate = Paginate.with(recyclerView, this)
                         .addLoadingListItem(true)

@@ -22,7 +22,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -164,6 +163,8 @@ public class Frag_Category4 extends Fragment implements Paginate.Callbacks {
                         TabJson.logF[4] = false;
                         sendRequest("http://api.example/app/API/category_video_pagination_api.php?action=cat_pagination&cat_id=" + TabJson.id[4] + "&page=" + TabJson.pageA[4], 0);
                     } else {
+                        // A new instance counts the pages of the data already held.
+                        totalPage = AllTabDataJson.count[4] % 10 == 0 ? AllTabDataJson.count[4] / 10 : AllTabDataJson.count[4] / 10 + 1;
                         setRecyclerView();
                     }
                 } catch (NullPointerException npe) {
@@ -196,16 +197,23 @@ public class Frag_Category4 extends Fragment implements Paginate.Callbacks {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 swipeRefreshLayout.setRefreshing(false);
-                Toast.makeText(getContext(), "Network not responding! Please check your connection.", Toast.LENGTH_SHORT).show();
+                setLoading = true;
+                loading = false;
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Network not responding! Please check your connection.", Toast.LENGTH_SHORT).show();
+                }
                 // Only a failure on page 1 brings up the full-screen error. A failed later page
                 // leaves the list in place and shows just the toast.
                 if (TabJson.pageA[4] == 1) {
                     networkError.setVisibility(View.VISIBLE);
+                } else {
+                    // The failed page is asked for again on the next scroll.
+                    TabJson.pageA[4]--;
                 }
             }
         });
         //Creating a request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = MySingleton.getInstance(getContext()).getRequestQueue();
 
         //Adding request to the queue
         requestQueue.add(stringRequest);
@@ -226,6 +234,10 @@ public class Frag_Category4 extends Fragment implements Paginate.Callbacks {
                 totalPage = (AllTabDataJson.count[4] / 10) + 1;
             }
             setRecyclerView();
+        } else if (TabJson.pageA[4] > 1) {
+            // A later page that does not parse is asked for again on the next scroll.
+            TabJson.pageA[4]--;
+            loading = false;
         } else {
             // A failed parse leaves the grid as it is and sets paging to a single page.
             totalPage = 1;
@@ -243,6 +255,9 @@ public class Frag_Category4 extends Fragment implements Paginate.Callbacks {
             GridLayoutManager glm = new GridLayoutManager(getContext(), 2);
             recyclerView.setLayoutManager(glm);
             recyclerView.setAdapter(sectionAdapter);
+            if (paginate != null) {
+                paginate.unbind();
+            }
             // Load-more is wired only when a second page exists. With 10 items or fewer,
             // onLoadMore is never called.
             if (totalPage >= 2) {
@@ -264,7 +279,7 @@ public class Frag_Category4 extends Fragment implements Paginate.Callbacks {
     public synchronized void onLoadMore() {
         loading = true;
         // While a pull-to-refresh is running, the request is skipped. loading then stays true
-        // until the refresh's response reaches setRecyclerView.
+        // until the refresh's response reaches setRecyclerView or the refresh fails.
         if (!swipeRefreshLayout.isRefreshing()) {
             setLoading = false;
             TabJson.pageA[4]++;

@@ -22,7 +22,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -162,6 +161,8 @@ public class Frag_Category5 extends Fragment implements Paginate.Callbacks {
                         TabJson.logF[5] = false;
                         sendRequest("http://api.example/app/API/category_video_pagination_api.php?action=cat_pagination&cat_id=" + TabJson.id[5] + "&page=" + TabJson.pageA[5], 0);
                     } else {
+                        // A new instance counts the pages of the data already held.
+                        totalPage = AllTabDataJson.count[5] % 10 == 0 ? AllTabDataJson.count[5] / 10 : AllTabDataJson.count[5] / 10 + 1;
                         setRecyclerView();
                     }
                 } catch (NullPointerException npe) {
@@ -194,16 +195,23 @@ public class Frag_Category5 extends Fragment implements Paginate.Callbacks {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 swipeRefreshLayout.setRefreshing(false);
-                Toast.makeText(getContext(), "Network not responding! Please check your connection.", Toast.LENGTH_SHORT).show();
+                setLoading = true;
+                loading = false;
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Network not responding! Please check your connection.", Toast.LENGTH_SHORT).show();
+                }
                 // The full-screen error appears only when page 1 fails. Later-page failures keep
                 // the shown rows and only toast.
                 if (TabJson.pageA[5] == 1) {
                     networkError.setVisibility(View.VISIBLE);
+                } else {
+                    // The failed page is asked for again on the next scroll.
+                    TabJson.pageA[5]--;
                 }
             }
         });
         //Creating a request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = MySingleton.getInstance(getContext()).getRequestQueue();
 
         //Adding request to the queue
         requestQueue.add(stringRequest);
@@ -224,6 +232,10 @@ public class Frag_Category5 extends Fragment implements Paginate.Callbacks {
                 totalPage = (AllTabDataJson.count[5] / 10) + 1;
             }
             setRecyclerView();
+        } else if (TabJson.pageA[5] > 1) {
+            // A later page that does not parse is asked for again on the next scroll.
+            TabJson.pageA[5]--;
+            loading = false;
         } else {
             // After a failed parse the grid is left untouched and paging is limited to one page.
             totalPage = 1;
@@ -241,6 +253,9 @@ public class Frag_Category5 extends Fragment implements Paginate.Callbacks {
             GridLayoutManager glm = new GridLayoutManager(getContext(), 2);
             recyclerView.setLayoutManager(glm);
             recyclerView.setAdapter(sectionAdapter);
+            if (paginate != null) {
+                paginate.unbind();
+            }
             // Paginate is attached only when there is more than one page, so 10 items or fewer
             // never trigger onLoadMore.
             if (totalPage >= 2) {
@@ -262,7 +277,7 @@ public class Frag_Category5 extends Fragment implements Paginate.Callbacks {
     public synchronized void onLoadMore() {
         loading = true;
         // During a pull-to-refresh no request is sent. loading stays true until the refresh
-        // response reaches setRecyclerView.
+        // response reaches setRecyclerView or the refresh fails.
         if (!swipeRefreshLayout.isRefreshing()) {
             setLoading = false;
             TabJson.pageA[5]++;

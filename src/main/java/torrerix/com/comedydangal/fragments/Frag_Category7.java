@@ -22,7 +22,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -177,6 +176,8 @@ public class Frag_Category7 extends Fragment implements Paginate.Callbacks {
                         TabJson.logF[7] = false;
                         sendRequest("http://videos.example/app/API/category_video_pagination_api.php?action=cat_pagination&cat_id=" + TabJson.id[7] + "&page=" + TabJson.pageA[7], 0);
                     } else {
+                        // A new instance counts the pages of the data already held.
+                        totalPage = AllTabDataJson.count[7] % 10 == 0 ? AllTabDataJson.count[7] / 10 : AllTabDataJson.count[7] / 10 + 1;
                         setRecyclerView();
                     }
                 } catch (NullPointerException npe) {
@@ -207,21 +208,29 @@ public class Frag_Category7 extends Fragment implements Paginate.Callbacks {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         swipeRefreshLayout.setRefreshing(false);
-                        Toast.makeText(getContext(),"Network not responding! Please check your connection.",Toast.LENGTH_SHORT).show();
+                        setLoading = true;
+                        loading = false;
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(),"Network not responding! Please check your connection.",Toast.LENGTH_SHORT).show();
+                        }
                         // The error panel covers the grid only when page 1 failed; a failed later
                         // page just shows the toast.
                         if (TabJson.pageA[7] == 1) {
                             networkError.setVisibility(View.VISIBLE);
+                        } else {
+                            // The failed page is asked for again on the next scroll.
+                            TabJson.pageA[7]--;
                         }
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = MySingleton.getInstance(getContext()).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
     private void showJSON(String json, int requestType) {
         AllTabDataJson dataJson = new AllTabDataJson(json);
-        // On a failed parse the grid is left as it was and only the page total drops to 1.
+        // On a failed parse the grid is left as it was: the page total drops to 1, or a later page
+        // is asked for again.
         boolean isFatched = dataJson.parseJson(requestType, 7);
         if (isFatched) {
             // Page count is the item count divided by ten, rounded up: 25 gives 3, 30 gives 3, 0
@@ -232,6 +241,10 @@ public class Frag_Category7 extends Fragment implements Paginate.Callbacks {
                 totalPage = (AllTabDataJson.count[7] / 10) + 1;
             }
             setRecyclerView();
+        } else if (TabJson.pageA[7] > 1) {
+            // A later page that does not parse is asked for again on the next scroll.
+            TabJson.pageA[7]--;
+            loading = false;
         } else {
             totalPage = 1;
         }
@@ -248,6 +261,9 @@ public class Frag_Category7 extends Fragment implements Paginate.Callbacks {
             GridLayoutManager glm = new GridLayoutManager(getContext(), 2);
             recyclerView.setLayoutManager(glm);
             recyclerView.setAdapter(sectionAdapter);
+            if (paginate != null) {
+                paginate.unbind();
+            }
             // Endless scroll is attached only when a second page exists.
             if (totalPage >= 2) {
                 paginate = Paginate.with(recyclerView, this)

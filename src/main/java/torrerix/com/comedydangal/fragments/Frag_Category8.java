@@ -21,7 +21,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -163,6 +162,8 @@ public class Frag_Category8 extends Fragment implements Paginate.Callbacks {
                         TabJson.logF[8] = false;
                         sendRequest("http://videos.example/API/category_video_pagination_api.php?action=cat_pagination&cat_id=" + TabJson.id[8] + "&page=" + TabJson.pageA[8], 0);
                     } else {
+                        // A new instance counts the pages of the data already held.
+                        totalPage = AllTabDataJson.count[8] % 10 == 0 ? AllTabDataJson.count[8] / 10 : AllTabDataJson.count[8] / 10 + 1;
                         setRecyclerView();
                     }
                 } catch (NullPointerException e) {
@@ -201,16 +202,21 @@ public class Frag_Category8 extends Fragment implements Paginate.Callbacks {
                     public void onErrorResponse(VolleyError error) {
                         swipeRefreshLayout.setRefreshing(false);
                         setLoading = true;
-                        Toast.makeText(getContext(), "Network not responding! Please check your connection.", Toast.LENGTH_SHORT).show();
+                        loading = false;
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), "Network not responding! Please check your connection.", Toast.LENGTH_SHORT).show();
+                        }
                         // The error panel appears only when the first page failed. A failed later
                         // page leaves the loaded items visible, and setLoading is re-enabled so
                         // refresh and retry work again.
                         if(TabJson.pageA[8]==1)
                             networkError.setVisibility(View.VISIBLE);
+                        else // The failed page is asked for again on the next scroll.
+                            TabJson.pageA[8]--;
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = MySingleton.getInstance(getContext()).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -228,6 +234,10 @@ public class Frag_Category8 extends Fragment implements Paginate.Callbacks {
             }
 
             setRecyclerView();
+        } else if (TabJson.pageA[8] > 1) {
+            // A later page that does not parse is asked for again on the next scroll.
+            TabJson.pageA[8]--;
+            loading = false;
         } else {
             // If parsing reports nothing fetched, the count falls back to a single page.
             totalPage = 1;
@@ -249,6 +259,9 @@ public class Frag_Category8 extends Fragment implements Paginate.Callbacks {
             GridLayoutManager glm = new GridLayoutManager(getContext(), 2);
             recyclerView.setLayoutManager(glm);
             recyclerView.setAdapter(sectionAdapter);
+            if (paginate != null) {
+                paginate.unbind();
+            }
 
             // Paginate is attached only when at least two pages exist. It triggers one item before
             // the end of the list.

@@ -27,7 +27,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -113,6 +112,7 @@ public class MoreFragment extends Fragment implements Paginate.Callbacks {
             }
         } catch (NullPointerException e){
             Intent intent = new Intent(getContext(), FirstActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             getActivity().finish();
@@ -227,10 +227,12 @@ public class MoreFragment extends Fragment implements Paginate.Callbacks {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        myalert("Network is not responding. Try again.");
+                        if (getContext() != null) {
+                            myalert("Network is not responding. Try again.");
+                        }
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = MySingleton.getInstance(getContext()).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -514,6 +516,7 @@ public class MoreFragment extends Fragment implements Paginate.Callbacks {
                 } else {
                     responseString = "FAILED";
                 }
+                conn.disconnect();
             } catch (IOException e) {
             }
 
@@ -548,6 +551,7 @@ public class MoreFragment extends Fragment implements Paginate.Callbacks {
                 } else {
                     responseString = "FAILED";
                 }
+                conn.disconnect();
             } catch (IOException e) {
             }
             return responseString;
