@@ -8,6 +8,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.android.volley.NetworkDispatcher;
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -56,6 +59,48 @@ public class LabelTest extends AppTestBase {
         assertEquals("1", search.getStringExtra("selectedLabel"));
     }
 
+    /** Request dispatcher threads running in this JVM. */
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void closedLabelPageStopsItsSliderAndAReopenedOneStartsNoNewRequestQueue() {
+        RecyclerView home = MainScreenTest.home(startApp());
+        Intent open = MainScreenTest.tap(home, 1);
+        ActivityController<LabelActivity> label = Robolectric.buildActivity(LabelActivity.class, open).setup();
+        ViewPager slider = (ViewPager) label.get().findViewById(R.id.pager);
+        waitFor(() -> slider.getCurrentItem() == 1);
+        label.pause().stop().destroy();
+        Host.runUntil(() -> slider.getCurrentItem() != 1, 5000);
+        assertEquals(1, slider.getCurrentItem());
+
+        long threads = dispatchers();
+        LabelActivity again = Robolectric.buildActivity(LabelActivity.class, open).setup().get();
+        waitFor(() -> "20".equals(text(again.getWindow().getDecorView(), R.id.videoCount)));
+        assertEquals(threads, dispatchers());
+    }
+
+    @Test
+    public void loginFromTheFavouriteButtonMakesTheLabelAFavourite() throws Exception {
+        RecyclerView home = MainScreenTest.home(startApp());
+        LabelActivity label = (LabelActivity) Host.start(MainScreenTest.tap(home, 1));
+        waitFor(() -> "20".equals(text(label.getWindow().getDecorView(), R.id.videoCount)));
+        label.findViewById(R.id.favorite).performClick();
+        PlayerTest.loginWith(label, R.id.gPlus, new Intent()
+                .putExtra(GoogleSignInApi.EXTRA_DISPLAY_NAME, "Asha Rao")
+                .putExtra(GoogleSignInApi.EXTRA_EMAIL, "asha@example.com"));
+        waitFor(() -> favourites("asha@example.com").contains("\"label_id\":\"1\""));
+    }
+
+    static String favourites(String email) {
+        try {
+            return call("action=FevLebal&email=" + email);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static void submit(ActivityController<SearchActivity> search, String query) {
         search.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query));
     }
@@ -66,6 +111,11 @@ public class LabelTest extends AppTestBase {
                 new Intent().putExtra("selectedLabel", "1")).setup();
         submit(search, "zebra");
         assertEquals("No match found.", MainMenuTest.message());
+        ShadowDialog.reset();
+        long threads = dispatchers();
+        submit(search, "zebra");
+        assertEquals("No match found.", MainMenuTest.message());
+        assertEquals(threads, dispatchers());
         ShadowDialog.reset();
 
         submit(search, "a");

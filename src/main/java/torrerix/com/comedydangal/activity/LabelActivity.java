@@ -40,7 +40,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -78,6 +77,7 @@ import torrerix.com.comedydangal.libraries.StatelessSection;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -112,6 +112,7 @@ public class LabelActivity extends AppCompatActivity implements View.OnClickList
     String selectedlabel, isFromMore;
     int selectedlabelPosition;
     boolean setFav = false;
+    private Timer swipeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -369,6 +370,8 @@ public class LabelActivity extends AppCompatActivity implements View.OnClickList
                                             new RequestTaskLogin("facebook", name).execute();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            loginProgress.setVisibility(View.GONE);
+                                            Toast.makeText(LabelActivity.this, "Login failed", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 });
@@ -513,7 +516,7 @@ public class LabelActivity extends AppCompatActivity implements View.OnClickList
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue requestQueue = MySingleton.getInstance(getBaseContext()).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -573,7 +576,7 @@ public class LabelActivity extends AppCompatActivity implements View.OnClickList
                 mPager.setCurrentItem(currentPage++, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -620,6 +623,13 @@ public class LabelActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        if (swipeTimer != null)
+            swipeTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
@@ -653,7 +663,7 @@ public class LabelActivity extends AppCompatActivity implements View.OnClickList
             String responseString;
             HttpURLConnection conn;
             try {
-                String json = "http://api.example/API/user_login.php?action=l0ginStatus&deviceID=1&social_name=" + social + "&name=" + name + "&email=" + user_ID;
+                String json = "http://api.example/API/user_login.php?action=l0ginStatus&deviceID=1&social_name=" + social + "&name=" + URLEncoder.encode(String.valueOf(name), "UTF-8") + "&email=" + user_ID;
                 URL url = new URL(json.replace(" ", "%20"));
                 conn = (HttpURLConnection) url.openConnection();
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -661,6 +671,7 @@ public class LabelActivity extends AppCompatActivity implements View.OnClickList
                 } else {
                     responseString = "FAILED";
                 }
+                conn.disconnect();
             } catch (IOException e) {
                 responseString = null;
             }
@@ -671,8 +682,7 @@ public class LabelActivity extends AppCompatActivity implements View.OnClickList
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if ("Passed".equalsIgnoreCase(result)) {
-                setFavorite();
-                setFav = true;
+                new RequestTask().execute();
             } else {
                 Toast.makeText(getBaseContext(), "Failed! try again.", Toast.LENGTH_SHORT).show();
             }
@@ -696,6 +706,7 @@ public class LabelActivity extends AppCompatActivity implements View.OnClickList
                 } else {
                     responseString = "FAILED";
                 }
+                conn.disconnect();
             } catch (IOException e) {
                 responseString = null;
             }

@@ -25,11 +25,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import torrerix.com.comedydangal.R;
+import torrerix.com.comedydangal.adapters.MySingleton;
 import torrerix.com.comedydangal.fragments.MoreFragment;
 import torrerix.com.comedydangal.search.SearchDataVideo;
 
@@ -232,8 +232,8 @@ public class SearchActivity extends AppCompatActivity {
                 }
             });
 
-            // A new request queue is created for each search.
-            RequestQueue requestQueue = Volley.newRequestQueue(getBaseContext());
+            // Every search goes through the app's one request queue.
+            RequestQueue requestQueue = MySingleton.getInstance(getBaseContext()).getRequestQueue();
             requestQueue.add(stringRequest);
 
             return null;
