@@ -16,6 +16,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.VideoView;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
@@ -49,6 +51,14 @@ public class PlayerTest extends AppTestBase {
         }
     }
 
+    /** Has the player's video report itself prepared, ms long, as the media player would. */
+    static VideoView prepared(CustomPlayerActivitty player, int ms) {
+        VideoView video = (VideoView) player.findViewById(R.id.videoView);
+        shadowOf(video).setDuration(ms);
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        return video;
+    }
+
     @Test
     public void playerShowsDetailsCommentsSuggestionsShareAndNext() throws Exception {
         CustomPlayerActivitty player = player(startApp());
@@ -80,6 +90,8 @@ public class PlayerTest extends AppTestBase {
     public void likeTogglesAndCommentIsAddedWhenLoggedIn() throws Exception {
         login("fan@example.com");
         CustomPlayerActivitty player = player(startApp());
+        // The video plays all the while; its play-time counter must not hold the requests back.
+        prepared(player, 60000);
         View like = player.findViewById(R.id.likeVideo);
         like.performClick();
         waitFor(() -> playerContent("101", "fan@example.com").contains("\"videolike\":\"1\""));
@@ -94,6 +106,7 @@ public class PlayerTest extends AppTestBase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(2 + 1 + 1, ((ListView) player.findViewById(R.id.commentList)).getAdapter().getCount());
         waitFor(() -> playerContent("101", "null").contains("{\"comments\":\"Great clip\",\"name\":\"fan@example.com\"}"));
+        player.onBackPressed();
     }
 
     @Test
@@ -110,6 +123,30 @@ public class PlayerTest extends AppTestBase {
         waitFor(() -> player.findViewById(R.id.imageButton5).isEnabled());
         player.findViewById(R.id.imageButton5).performClick();
         assertEquals("Rain Day Short", text(player.getWindow().getDecorView(), R.id.videoTitle));
+    }
+
+    @Test
+    public void playTimeFollowsTheVideoThroughAPauseAndNext() throws Exception {
+        RecyclerView home = MainScreenTest.home(startApp());
+        CustomPlayerActivitty player = (CustomPlayerActivitty) Host.start(MainScreenTest.tap(home, 32));
+        // Paused for longer than the video lasts, then played on: the seek bar still follows it.
+        VideoView video = prepared(player, 2000);
+        View playPause = player.findViewById(R.id.imageButton);
+        playPause.performClick();
+        Host.runUntil(() -> false, 3000);
+        playPause.performClick();
+        video.seekTo(1000);
+        waitFor(() -> ((SeekBar) player.findViewById(R.id.seekBar)).getProgress() == 1000);
+
+        // After Next, one counter counts the next video's seconds: at most one a second.
+        waitFor(() -> player.findViewById(R.id.imageButton5).isEnabled());
+        player.findViewById(R.id.imageButton5).performClick();
+        long start = System.currentTimeMillis();
+        prepared(player, 60000);
+        Host.runUntil(() -> false, 3000);
+        String shown = text(player.getWindow().getDecorView(), R.id.textView);
+        assertTrue(shown, Integer.parseInt(shown.substring(3)) <= (System.currentTimeMillis() - start) / 1000);
+        player.onBackPressed();
     }
 
     /** Taps the login dialog's button and answers the login screen it starts with data. */

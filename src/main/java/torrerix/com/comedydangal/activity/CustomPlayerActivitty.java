@@ -960,6 +960,9 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
 
                 nextPosition=nextPosition+1;
                 tyu = 1;
+                if(task !=null){
+                    task.cancel(true);
+                }
                 videoView.pause();
                 if(nextPosition < PlayerJson.suggestive_row_file.size()) {
                     if (PlayerJson.suggestive_video_mode.get(nextPosition).equalsIgnoreCase("youtube")) {
@@ -1241,7 +1244,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
                     } else {
                         durationText.setText("" + dhours + ":" + dminutes + ":" + dseconds);
                     }
-                    task = (dotime) new dotime().execute();
+                    task = (dotime) new dotime().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                     if (myAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
 
@@ -1378,13 +1381,13 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
                     i = videoView.getCurrentPosition() / 1000;
 
 
-                while (i < (videoView.getDuration() / 1000) && !task.isCancelled()) {
+                while (i < (videoView.getDuration() / 1000) && !isCancelled()) {
                     try {
                         Thread.sleep(1000);
                         publishProgress(i);
                     } catch (Exception e) {
                     }
-                    i++;
+                    i = videoView.getCurrentPosition() / 1000;
 
                 }
             } catch (Exception e) {
