@@ -56,7 +56,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -272,7 +271,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue requestQueue = MySingleton.getInstance(getBaseContext()).getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
@@ -664,6 +663,8 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
                                             new RequestTaskLogin("facebook",name).execute();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            loginProgress.setVisibility(View.GONE);
+                                            Toast.makeText(getApplicationContext(), "Login failed", Toast.LENGTH_LONG).show();
                                         }
 
                                     }
@@ -1332,8 +1333,8 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
         try {
             if (videoView.isPlaying()) {
                 videoView.pause();
-                task.cancel(true);
             }
+            task.cancel(true);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -1402,13 +1403,13 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
 
             if (tyu == 0) {
 
-                if (seconds <= 60) {
+                if (seconds < 59) {
                     seconds = seconds + 1;
-                } else if (minutes <= 60) {
-                    seconds = 1;
+                } else if (minutes < 59) {
+                    seconds = 0;
                     minutes = minutes + 1;
                 } else {
-                    seconds = 1;
+                    seconds = 0;
                     minutes = 0;
                     hours++;
                 }
@@ -1471,6 +1472,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
                 }else{
                     responseString="FAILED";
                 }
+                conn.disconnect();
 
             } catch (IOException e) {
             }
@@ -1507,7 +1509,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
 
             try {
                 String url="http://media.example/app/API/user_login.php?action=l0ginStatus&deviceID="+"1"+
-                        "&social_name="+social+"&name="+name+"&email="+FirstActivity.user_ID;
+                        "&social_name="+social+"&name="+URLEncoder.encode(String.valueOf(name))+"&email="+FirstActivity.user_ID;
                 URL url1 = new URL(url.replace(" ", "%20"));
                 HttpURLConnection conn = (HttpURLConnection)url1.openConnection();
                 if(conn.getResponseCode() == 200){
@@ -1515,6 +1517,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
                 }else{
                     responseString="FAILED";
                 }
+                conn.disconnect();
 
             } catch (IOException e) {
             }
@@ -1555,7 +1558,9 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
                         +videoID+"&email="+FirstActivity.user_ID+"&comments="+ URLEncoder.encode(comment));
                 HttpURLConnection conn = (HttpURLConnection)url.openConnection();
                 int responseCode = conn.getResponseCode();
+                conn.disconnect();
             } catch (IOException e) {
+                return "FAILED";
             }
 
             return null;
@@ -1563,6 +1568,9 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if ("FAILED".equals(result)) {
+                Toast.makeText(getBaseContext(), "Comment not posted! try again.", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -1579,6 +1587,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
                         +videoID+"&email="+FirstActivity.user_ID);
                 HttpURLConnection conn = (HttpURLConnection)url.openConnection();
                 int responseCode = conn.getResponseCode();
+                conn.disconnect();
             } catch (IOException e) {
             }
 
