@@ -56,7 +56,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -272,7 +271,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue requestQueue = MySingleton.getInstance(getBaseContext()).getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
@@ -664,6 +663,8 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
                                             new RequestTaskLogin("facebook",name).execute();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            loginProgress.setVisibility(View.GONE);
+                                            Toast.makeText(getApplicationContext(), "Login failed", Toast.LENGTH_LONG).show();
                                         }
 
                                     }
@@ -960,6 +961,9 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
 
                 nextPosition=nextPosition+1;
                 tyu = 1;
+                if(task !=null){
+                    task.cancel(true);
+                }
                 videoView.pause();
                 if(nextPosition < PlayerJson.suggestive_row_file.size()) {
                     if (PlayerJson.suggestive_video_mode.get(nextPosition).equalsIgnoreCase("youtube")) {
@@ -1241,7 +1245,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
                     } else {
                         durationText.setText("" + dhours + ":" + dminutes + ":" + dseconds);
                     }
-                    task = (dotime) new dotime().execute();
+                    task = (dotime) new dotime().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                     if (myAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
 
@@ -1329,8 +1333,8 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
         try {
             if (videoView.isPlaying()) {
                 videoView.pause();
-                task.cancel(true);
             }
+            task.cancel(true);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -1378,13 +1382,13 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
                     i = videoView.getCurrentPosition() / 1000;
 
 
-                while (i < (videoView.getDuration() / 1000) && !task.isCancelled()) {
+                while (i < (videoView.getDuration() / 1000) && !isCancelled()) {
                     try {
                         Thread.sleep(1000);
                         publishProgress(i);
                     } catch (Exception e) {
                     }
-                    i++;
+                    i = videoView.getCurrentPosition() / 1000;
 
                 }
             } catch (Exception e) {
@@ -1399,13 +1403,13 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
 
             if (tyu == 0) {
 
-                if (seconds <= 60) {
+                if (seconds < 59) {
                     seconds = seconds + 1;
-                } else if (minutes <= 60) {
-                    seconds = 1;
+                } else if (minutes < 59) {
+                    seconds = 0;
                     minutes = minutes + 1;
                 } else {
-                    seconds = 1;
+                    seconds = 0;
                     minutes = 0;
                     hours++;
                 }
@@ -1468,6 +1472,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
                 }else{
                     responseString="FAILED";
                 }
+                conn.disconnect();
 
             } catch (IOException e) {
             }
@@ -1504,7 +1509,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
 
             try {
                 String url="http://media.example/app/API/user_login.php?action=l0ginStatus&deviceID="+"1"+
-                        "&social_name="+social+"&name="+name+"&email="+FirstActivity.user_ID;
+                        "&social_name="+social+"&name="+URLEncoder.encode(String.valueOf(name))+"&email="+FirstActivity.user_ID;
                 URL url1 = new URL(url.replace(" ", "%20"));
                 HttpURLConnection conn = (HttpURLConnection)url1.openConnection();
                 if(conn.getResponseCode() == 200){
@@ -1512,6 +1517,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
                 }else{
                     responseString="FAILED";
                 }
+                conn.disconnect();
 
             } catch (IOException e) {
             }
@@ -1552,7 +1558,9 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
                         +videoID+"&email="+FirstActivity.user_ID+"&comments="+ URLEncoder.encode(comment));
                 HttpURLConnection conn = (HttpURLConnection)url.openConnection();
                 int responseCode = conn.getResponseCode();
+                conn.disconnect();
             } catch (IOException e) {
+                return "FAILED";
             }
 
             return null;
@@ -1560,6 +1568,9 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if ("FAILED".equals(result)) {
+                Toast.makeText(getBaseContext(), "Comment not posted! try again.", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -1576,6 +1587,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
                         +videoID+"&email="+FirstActivity.user_ID);
                 HttpURLConnection conn = (HttpURLConnection)url.openConnection();
                 int responseCode = conn.getResponseCode();
+                conn.disconnect();
             } catch (IOException e) {
             }
 
