@@ -17,9 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import start.Host;
@@ -142,21 +145,11 @@ public class MainScreenTest extends AppTestBase {
         RecyclerView grid = tabGrid(screen.get(), 2);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 10 + 1);
 
+        long threads = LabelTest.dispatchers();
         // A server in the way answers with an error, then with an error page, then lets the
         // content API answer again.
         AtomicInteger status = new AtomicInteger(503), asked = new AtomicInteger();
-        HttpServer inTheWay = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        inTheWay.createContext("/", ex -> {
-            if (ex.getRequestURI().toString().contains("cat_pagination")) {
-                asked.incrementAndGet();
-            }
-            byte[] page = "<html><body>Service Unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(status.get(), page.length);
-            ex.getResponseBody().write(page);
-            ex.close();
-        });
-        inTheWay.start();
-        System.setProperty("http.proxyPort", String.valueOf(inTheWay.getAddress().getPort()));
+        HttpServer inTheWay = inTheWay(status, asked, new CountDownLatch(0));
         scrollDown(grid);
         waitFor(() -> "Network not responding! Please check your connection.".equals(ShadowToast.getTextOfLatestToast()));
         status.set(200);
@@ -168,5 +161,49 @@ public class MainScreenTest extends AppTestBase {
         scrollDown(grid);
         pageToTheEnd(grid, 23);
         assertEquals(3, TabJson.pageA[2]);
+        assertEquals(threads, LabelTest.dispatchers());
+    }
+
+    /**
+     * Puts a server in the content API's way. It answers each page request, once hold is open,
+     * with status and an error page, and counts them in asked.
+     */
+    static HttpServer inTheWay(AtomicInteger status, AtomicInteger asked, CountDownLatch hold) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        http.createContext("/", ex -> {
+            if (ex.getRequestURI().toString().contains("cat_pagination")) {
+                asked.incrementAndGet();
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            byte[] page = "<html><body>Service Unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(status.get(), page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+        System.setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
+        return http;
+    }
+
+    @Test
+    public void aClosedScreenSaysNothingOfRequestsThatFailAfterIt() throws Exception {
+        Robolectric.buildActivity(FirstActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        Intent main = Host.nextStarted(15000);
+        AtomicInteger asked = new AtomicInteger();
+        CountDownLatch hold = new CountDownLatch(1);
+        HttpServer inTheWay = inTheWay(new AtomicInteger(503), asked, hold);
+        // The first tab and a category's More list ask for their first pages; the screen closes.
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).setup();
+        row(home(screen.get()), 5 + 6 + 5).findViewById(R.id.btnMore).performClick();
+        waitFor(() -> asked.get() == 2);
+        screen.pause().stop().destroy();
+        hold.countDown();
+        Host.runUntil(() -> false, 2000);
+        inTheWay.stop(0);
     }
 }
