@@ -22,10 +22,15 @@ import android.widget.VideoView;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import start.Host;
 import torrerix.com.comedydangal.activity.CustomPlayerActivitty;
@@ -70,6 +75,13 @@ public class PlayerTest extends AppTestBase {
         assertEquals(4 + 1, comments.getAdapter().getCount());
 
         RecyclerView suggestions = (RecyclerView) player.findViewById(R.id.playerCat);
+        // A page that fails is asked for again on the next scroll.
+        HttpServer inTheWay = MainScreenTest.inTheWay(new AtomicInteger(503), new AtomicInteger(), new CountDownLatch(0));
+        MainScreenTest.scrollDown(suggestions);
+        waitFor(() -> "NetWork Error.".equals(ShadowToast.getTextOfLatestToast()));
+        inTheWay.stop(0);
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        MainScreenTest.scrollDown(suggestions);
         pageToTheEnd(suggestions, 1 + 47);
         assertEquals(2, span(suggestions, 0));
 

@@ -266,7 +266,8 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        // The page is asked for again on the next scroll.
+                        loading = false;
                         Toast.makeText(getBaseContext(),"NetWork Error.",Toast.LENGTH_LONG).show();
                     }
                 });
