@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
@@ -24,7 +23,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -121,7 +119,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
     SharedPreferences sharedPreferences;
     TextView currentTimeText, durationText,videoTitle,views,commentsText;
     int previousSize;
-    dotime task;
+    PlayTimeCounter task;
     boolean liked=true;
     Animation myAnim;
     ProgressBar playerProgress,videoProgress;
@@ -141,13 +139,12 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
     SeekBar seekBar;
     int playTime=0,nextPosition=-1;
 
-    public static int tyu;
+    public static int paused;
     public static boolean wasScreenOn = true;
-    public static int i = 0;
+    public static int currentSecond = 0;
 
     int seconds = 0, minutes = 0, hours = 0;
 
-    int worien;
     VideoView videoView;
 
     /**
@@ -313,12 +310,12 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
                         HashMap<String, String> item = new HashMap<>();
                         item.put("Name",playerJson.userName[i]);
                         item.put("Comment", playerJson.videoComments[i]);
-                        current_page++;
+                        shownComments++;
                         commentItems.add(item);
                     }
                 }
             }
-            if(current_page > 0) {
+            if(shownComments > 0) {
                 loadList();
             }else{
                 commentsList.setVisibility(View.GONE);
@@ -467,8 +464,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
         commentVideo.setOnClickListener(this);
 
         myAnim = AnimationUtils.loadAnimation(getBaseContext(), R.anim.bounce);
-        double oneSecond=1000;
-        myAnim.setDuration((long)oneSecond);
+        myAnim.setDuration(1000);
         MyBounceInterpolator interpolator = new MyBounceInterpolator(0.37, 10);
         myAnim.setInterpolator(interpolator);
 
@@ -519,10 +515,9 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
         if (adapter == null) {
             return;
         }
-        ViewGroup vg = listView;
         int totalHeight = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
-            View listItem = adapter.getView(i, null, vg);
+            View listItem = adapter.getView(i, null, listView);
             listItem.measure(0, 0);
             totalHeight += listItem.getMeasuredHeight();
         }
@@ -594,7 +589,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
                 String link="http://m.share.example/watch.php?id="+video_id+"/"+play_Video_File;
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
-                i.putExtra(android.content.Intent.EXTRA_TEXT, link + "");
+                i.putExtra(android.content.Intent.EXTRA_TEXT, link);
                 startActivity(Intent.createChooser(i, "Shared video link:"));
                 break;
             case R.id.commentsVideo:
@@ -766,19 +761,19 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
 
     }
 
-    int current_page=0;
+    int shownComments=0;
 
     private void loadMoreComments() {
 
-        if(current_page != PlayerJson.videoComments.length) {
+        if(shownComments != PlayerJson.videoComments.length) {
             for(int i=0;i<2;i++){
                 HashMap<String, String> item = new HashMap<>();
-                if(current_page < PlayerJson.videoComments.length) {
-                    item.put("Name", PlayerJson.userName[current_page]);
-                    item.put("Comment", PlayerJson.videoComments[current_page]);
+                if(shownComments < PlayerJson.videoComments.length) {
+                    item.put("Name", PlayerJson.userName[shownComments]);
+                    item.put("Comment", PlayerJson.videoComments[shownComments]);
 
                     commentItems.add(item);
-                    current_page++;
+                    shownComments++;
                 }
             }
 
@@ -961,7 +956,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
 
 
                 nextPosition=nextPosition+1;
-                tyu = 1;
+                paused = 1;
                 if(task !=null){
                     task.cancel(true);
                 }
@@ -1041,10 +1036,6 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
         });
 
 
-        Display d = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        int rotation = d.getOrientation();
-        if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-        }
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
@@ -1060,10 +1051,10 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
                 if (videoView.isPlaying()) {
                     videoView.pause();
                     playPauseButton.setImageResource(android.R.drawable.ic_media_play);
-                    tyu = 1;
+                    paused = 1;
                 } else {
                     videoView.start();
-                    tyu = 0;
+                    paused = 0;
                     playPauseButton.setImageResource(android.R.drawable.ic_media_pause);
                 }
             }
@@ -1200,15 +1191,15 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
                     switch (what) {
                         case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                             videoProgress.setVisibility(View.VISIBLE);
-                            tyu = 1;
+                            paused = 1;
                             break;
                         case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                             videoProgress.setVisibility(View.GONE);
-                            tyu = 0;
+                            paused = 0;
                             break;
                         case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                             videoProgress.setVisibility(View.GONE);
-                            tyu = 0;
+                            paused = 0;
                             break;
                         default:
                             onInfoChk = false;
@@ -1222,7 +1213,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
                 @Override
                 public void onPrepared(MediaPlayer mp) {
 
-                    tyu = 0;
+                    paused = 0;
                     videoProgress.setVisibility(View.GONE);
 
                     seekBar.setMax(videoView.getDuration());
@@ -1246,7 +1237,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
                     } else {
                         durationText.setText("" + dhours + ":" + dminutes + ":" + dseconds);
                     }
-                    task = (dotime) new dotime().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    task = (PlayTimeCounter) new PlayTimeCounter().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                     if (myAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
 
@@ -1265,7 +1256,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
 
         //for landscape
         int orientation = getResources().getConfiguration().orientation;
-        if(orientation == 2){
+        if(orientation == Configuration.ORIENTATION_LANDSCAPE){
             savedPlayerHeight=playerLayout.getLayoutParams().height;
             playerLayout.getLayoutParams().height= ViewGroup.LayoutParams.MATCH_PARENT;
             try{
@@ -1356,7 +1347,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
         if (wasScreenOn) {
 
             videoView.pause();
-            tyu = 1;
+            paused = 1;
             playPauseButton.setImageResource(android.R.drawable.ic_media_play);
 
 
@@ -1370,26 +1361,26 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
 
         if (!wasScreenOn) {
             videoView.resume();
-            tyu = 0;
+            paused = 0;
             playPauseButton.setImageResource(android.R.drawable.ic_media_pause);
         }
     }
 
 
-    private class dotime extends AsyncTask<Void, Integer, Void> {
+    private class PlayTimeCounter extends AsyncTask<Void, Integer, Void> {
         @Override
         protected Void doInBackground(Void... arg0) {
             try {
-                    i = videoView.getCurrentPosition() / 1000;
+                    currentSecond = videoView.getCurrentPosition() / 1000;
 
 
-                while (i < (videoView.getDuration() / 1000) && !isCancelled()) {
+                while (currentSecond < (videoView.getDuration() / 1000) && !isCancelled()) {
                     try {
                         Thread.sleep(1000);
-                        publishProgress(i);
+                        publishProgress(currentSecond);
                     } catch (Exception e) {
                     }
-                    i = videoView.getCurrentPosition() / 1000;
+                    currentSecond = videoView.getCurrentPosition() / 1000;
 
                 }
             } catch (Exception e) {
@@ -1402,7 +1393,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
         @Override
         protected void onProgressUpdate(Integer... values) {
 
-            if (tyu == 0) {
+            if (paused == 0) {
 
                 if (seconds < 59) {
                     seconds = seconds + 1;
@@ -1558,7 +1549,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
                 URL url = new URL("http://media.example/app/API/video_comments_API.php?action=videoComment&vidId="
                         +videoID+"&email="+FirstActivity.user_ID+"&comments="+ URLEncoder.encode(comment));
                 HttpURLConnection conn = (HttpURLConnection)url.openConnection();
-                int responseCode = conn.getResponseCode();
+                conn.getResponseCode();
                 conn.disconnect();
             } catch (IOException e) {
                 return "FAILED";
@@ -1587,7 +1578,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
                 URL url = new URL("http://media.example/app/API/video_like_api.php?action=VideoLike&videoId="
                         +videoID+"&email="+FirstActivity.user_ID);
                 HttpURLConnection conn = (HttpURLConnection)url.openConnection();
-                int responseCode = conn.getResponseCode();
+                conn.getResponseCode();
                 conn.disconnect();
             } catch (IOException e) {
             }
@@ -1677,7 +1668,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
                         }
 
 
-                        tyu = 1;
+                        paused = 1;
                         videoView.pause();
 
                         if (PlayerJson.suggestive_video_mode.get(position).equalsIgnoreCase("youtube")) {
