@@ -145,8 +145,8 @@ public class FirstActivity extends Activity {
         switch (requestType) {
             case 0:
                 LogInJson pj = new LogInJson(json);
-                boolean isDataFatched = pj.parseJSON();
-                if (isDataFatched) {
+                boolean isDataFetched = pj.parseJSON();
+                if (isDataFetched) {
                     Intent intent_ = new Intent(getBaseContext(), MainActivity.class);
                     startActivity(intent_);
                     finish();
@@ -156,8 +156,8 @@ public class FirstActivity extends Activity {
                 break;
             case 1:
                 TabJson tabJson = new TabJson(json);
-                boolean isFached = tabJson.parseJson();
-                if (isFached) {
+                boolean isFetched = tabJson.parseJson();
+                if (isFetched) {
 
                     // Sort the tabs by their "order" value
                     for (int i = 0; i < TabJson.tabName.length; i++) {

@@ -522,8 +522,8 @@ public class LabelActivity extends AppCompatActivity implements View.OnClickList
 
     private void showJSON(String json) {
         LabelJson pj = new LabelJson(json);
-        boolean isFatched = pj.parseJSON();
-        if (isFatched) {
+        boolean isFetched = pj.parseJSON();
+        if (isFetched) {
             setTitle();
             videoViews.setText(LabelJson.labelView);
             videoCount.setText(LabelJson.labelVideoCount);

@@ -29,7 +29,7 @@ public class AllTabDataJson {
     }
 
     public boolean parseJson(int page,int position) {
-        boolean fatched = true;
+        boolean fetched = true;
 
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -86,10 +86,10 @@ public class AllTabDataJson {
         catch (JSONException e)
         {
             // Items added before the failing entry stay in the lists.
-            fatched=false;
+            fetched=false;
             Log.e("exce",""+e);
             e.printStackTrace();
         }
-        return fatched;
+        return fetched;
     }
 }

@@ -35,7 +35,7 @@ public class HomeCatMoreJson {
      * clears the lists first; later pages append.
      */
     public boolean parseJSON(int selectData,int page) {
-        boolean dataFatched = true;
+        boolean dataFetched = true;
 
         try
         {
@@ -86,10 +86,10 @@ public class HomeCatMoreJson {
             }
         } catch (JSONException e) {
             // Returns false on a JSONException; entries parsed before it are kept.
-            dataFatched = false;
+            dataFetched = false;
             e.printStackTrace();
         }
-        return dataFatched;
+        return dataFetched;
     }
 
 }

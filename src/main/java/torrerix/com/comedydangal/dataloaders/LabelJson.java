@@ -26,7 +26,7 @@ public class LabelJson {
     }
 
     public boolean parseJSON() {
-        boolean isFatched = true;
+        boolean isFetched = true;
 
         try {
 
@@ -105,9 +105,9 @@ public class LabelJson {
         catch (JSONException e)
         {
             // Returns false; category may hold only the categories parsed before the failure.
-            isFatched=false;
+            isFetched=false;
             e.printStackTrace();
         }
-        return isFatched;
+        return isFetched;
     }
 }

@@ -27,7 +27,7 @@ public class LogInJson {
     }
 
     public boolean parseJSON() {
-        boolean dataFatched = true;
+        boolean dataFetched = true;
 
         try {
 
@@ -98,9 +98,9 @@ public class LogInJson {
                     category.get(i - 1).get(9).add(jo.getString("catname"));
                 }
             }
-        } catch (JSONException e) { e.printStackTrace(); dataFatched = false; }
+        } catch (JSONException e) { e.printStackTrace(); dataFetched = false; }
         // On failure, category may hold only the categories parsed before the exception.
-        return dataFatched;
+        return dataFetched;
     }
 
 }

@@ -41,7 +41,7 @@ public class PlayerJson
      */
     public boolean parseJSON(int page)
     {
-        boolean isFatched = true;
+        boolean isFetched = true;
 
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -113,11 +113,11 @@ public class PlayerJson
         }
         catch (JSONException e)
         {
-            isFatched=false;
+            isFetched=false;
             e.printStackTrace();
         }
 
-        return isFatched;
+        return isFetched;
     }
 
 }

@@ -243,11 +243,11 @@ public class Frag_Category extends Fragment implements Paginate.Callbacks{
     private void showJSON(String json,int mode){
 
         AllTabDataJson dataJson=new AllTabDataJson(json);
-        boolean isFatched=dataJson.parseJson(mode,0);
+        boolean isFetched=dataJson.parseJson(mode,0);
 
         // totalPage is the count rounded up to whole pages of ten, so 25 items give 3 pages and 30
         // items also give 3.
-        if(isFatched) {
+        if(isFetched) {
 
             // ten items per page
             if (AllTabDataJson.count[0] % 10 == 0) {

@@ -245,11 +245,11 @@ public class Frag_Category1 extends Fragment implements Paginate.Callbacks{
     private void showJSON(String json,int mode){
 
         AllTabDataJson dataJson=new AllTabDataJson(json);
-        boolean isFatched=dataJson.parseJson(mode,1);
+        boolean isFetched=dataJson.parseJson(mode,1);
 
         // totalPage is the count divided by ten and rounded up, so 41 items give 5 pages and 40
         // items give 4.
-        if(isFatched) {
+        if(isFetched) {
 
             // ten items per page
             if (AllTabDataJson.count [1]% 10 == 0) {

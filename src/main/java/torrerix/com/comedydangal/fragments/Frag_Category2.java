@@ -224,8 +224,8 @@ public class Frag_Category2 extends Fragment implements Paginate.Callbacks {
     }
     private void showJSON(String json,int mode){
         AllTabDataJson dataJson =new AllTabDataJson(json);
-        boolean isFatched=dataJson.parseJson(mode,2);
-        if(isFatched) {
+        boolean isFetched=dataJson.parseJson(mode,2);
+        if(isFetched) {
             // Pages are counted as 10 items each, rounded up. A count of 25 gives 2 + 1 = 3 pages,
             // and a count of 30 gives exactly 3.
             if (AllTabDataJson.count[2] % 10 == 0) {

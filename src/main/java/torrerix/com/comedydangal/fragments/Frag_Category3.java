@@ -224,8 +224,8 @@ public class Frag_Category3 extends Fragment implements Paginate.Callbacks {
     }
     private void showJSON(String json,int mode){
         AllTabDataJson dataJson =new AllTabDataJson(json);
-        boolean isFatched=dataJson.parseJson(mode,3);
-        if(isFatched) {
+        boolean isFetched=dataJson.parseJson(mode,3);
+        if(isFetched) {
             // Pages hold 10 items each, rounded up. A count of 41 gives 4 + 1 = 5 pages, and a
             // count of 40 gives 4.
             if (AllTabDataJson.count[3] % 10 == 0) {

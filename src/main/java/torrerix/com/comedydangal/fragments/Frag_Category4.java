@@ -224,8 +224,8 @@ public class Frag_Category4 extends Fragment implements Paginate.Callbacks {
         AllTabDataJson dataJson = new AllTabDataJson(json);
         // requestType is passed through unchanged: 1 from retry and refresh, 0 from the first load
         // and from next pages.
-        boolean isFatched = dataJson.parseJson(requestType, 4);
-        if (isFatched) {
+        boolean isFetched = dataJson.parseJson(requestType, 4);
+        if (isFetched) {
             // Pages hold 10 items, so totalPage is count/10 rounded up: 25 gives 3, 30 gives 3, 0
             // gives 0.
             if (AllTabDataJson.count[4] % 10 == 0) {

@@ -222,8 +222,8 @@ public class Frag_Category5 extends Fragment implements Paginate.Callbacks {
         AllTabDataJson dataJson = new AllTabDataJson(json);
         // requestType arrives unchanged: 1 for retry and refresh, 0 for the first load and for
         // load-more.
-        boolean isFatched = dataJson.parseJson(requestType, 5);
-        if (isFatched) {
+        boolean isFetched = dataJson.parseJson(requestType, 5);
+        if (isFetched) {
             // With 10 items per page this is a ceiling division: a count of 41 gives 5 pages, 40
             // gives 4, and 0 gives 0.
             if (AllTabDataJson.count[5] % 10 == 0) {

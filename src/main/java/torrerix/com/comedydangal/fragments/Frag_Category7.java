@@ -231,8 +231,8 @@ public class Frag_Category7 extends Fragment implements Paginate.Callbacks {
         AllTabDataJson dataJson = new AllTabDataJson(json);
         // On a failed parse the grid is left as it was: the page total drops to 1, or a later page
         // is asked for again.
-        boolean isFatched = dataJson.parseJson(requestType, 7);
-        if (isFatched) {
+        boolean isFetched = dataJson.parseJson(requestType, 7);
+        if (isFetched) {
             // Page count is the item count divided by ten, rounded up: 25 gives 3, 30 gives 3, 0
             // gives 0.
             if ((AllTabDataJson.count[7] % 10) == 0) {

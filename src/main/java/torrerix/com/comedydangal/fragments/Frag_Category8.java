@@ -222,8 +222,8 @@ public class Frag_Category8 extends Fragment implements Paginate.Callbacks {
 
     private void showJSON(String json, int mode) {
         AllTabDataJson dataJson = new AllTabDataJson(json);
-        boolean isFatched = dataJson.parseJson(mode, 8);
-        if(isFatched) {
+        boolean isFetched = dataJson.parseJson(mode, 8);
+        if(isFetched) {
 
             // The page count is count[8] divided by 10, rounded up: 25 items give 3 pages, 30 give
             // 3, 0 gives 0.

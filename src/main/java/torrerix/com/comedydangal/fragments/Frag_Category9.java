@@ -222,9 +222,9 @@ public class Frag_Category9 extends Fragment implements Paginate.Callbacks {
 
     private void showJSON(String json, int mode) {
         AllTabDataJson dataJson = new AllTabDataJson(json);
-         boolean isFatched = dataJson.parseJson(mode, 9);
+         boolean isFetched = dataJson.parseJson(mode, 9);
 
-        if(isFatched) {
+        if(isFetched) {
 
             // The page count is count[9] divided by 10, rounded up: 25 items give 3 pages, 30 give
             // 3, 0 gives 0.

@@ -240,8 +240,8 @@ public class MoreFragment extends Fragment implements Paginate.Callbacks {
 
         totalPage = page;
         HomeCatMoreJson pj = new HomeCatMoreJson(json);
-        boolean isDataFatched = pj.parseJSON(selectData, page);
-        if(isDataFatched){
+        boolean isDataFetched = pj.parseJSON(selectData, page);
+        if(isDataFetched){
             if (previousSize < HomeCatMoreJson.more_thumbnail.size()) {
                 previousSize = HomeCatMoreJson.more_thumbnail.size();
                 page = page + 1;
@@ -295,7 +295,7 @@ public class MoreFragment extends Fragment implements Paginate.Callbacks {
     }
 
     private void searchPageJson(String json) {
-        boolean isFatched = true;
+        boolean isFetched = true;
         previousSize = MainActivity.dataVideos.size();
         try {
 
@@ -311,11 +311,11 @@ public class MoreFragment extends Fragment implements Paginate.Callbacks {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            isFatched = false;
+            isFetched = false;
         }
 
         totalPage = page;
-        if (isFatched) {
+        if (isFetched) {
             if (previousSize != MainActivity.dataVideos.size()) {
                 previousSize = MainActivity.dataVideos.size();
                 page = page + 1;
