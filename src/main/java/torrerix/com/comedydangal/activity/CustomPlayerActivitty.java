@@ -133,7 +133,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
     ArrayList<HashMap<String,String>> commentItems;
     ListView commentsList;
     View dialogView;
-    Dialog builder;
+    Dialog loginDialog;
     ImageButton playPauseButton,muteButton,nextButton;
     LinearLayout controlsLayout;
     SeekBar seekBar;
@@ -244,7 +244,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
 
     }
 
-    private void requestNewInterstitial() {
+    private void showInterstitial() {
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         }
@@ -322,7 +322,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
                 commentsText.setVisibility(View.GONE);
             }
 
-            requestNewInterstitial();
+            showInterstitial();
         }
         if (isFetched) {
             if(previousSize != playerJson.suggestive_thumb_url.size()){
@@ -655,7 +655,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
                                             edit.apply();
                                             FirstActivity.user_ID = email;
                                             FirstActivity.is_Login = true;
-                                            builder.dismiss();
+                                            loginDialog.dismiss();
                                             new RequestTaskLogin("facebook",name).execute();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -690,21 +690,21 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
     }
 
     private void showDialog() {
-        builder = new Dialog(this);
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        builder.getWindow().setBackgroundDrawable(
+        loginDialog = new Dialog(this);
+        loginDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        loginDialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        loginDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
 
             }
         });
 
-        builder.addContentView(dialogView, new ViewGroup.LayoutParams(
+        loginDialog.addContentView(dialogView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        builder.show();
+        loginDialog.show();
 
     }
 
@@ -747,7 +747,7 @@ public class CustomPlayerActivitty extends AppCompatActivity implements View.OnC
 
             FirstActivity.user_ID = acct.getEmail();
             FirstActivity.is_Login = true;
-            builder.dismiss();
+            loginDialog.dismiss();
             new RequestTaskLogin("gmail",acct.getDisplayName()).execute();
         } else {
             // Sign-in failed

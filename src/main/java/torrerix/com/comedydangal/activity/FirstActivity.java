@@ -107,8 +107,7 @@ public class FirstActivity extends Activity {
                     Toast.makeText(getApplicationContext(), "This device does not support for Google Play Service!", Toast.LENGTH_LONG).show();
                 }
             } else {
-                Intent itent = new Intent(this, GCMRegistrationIntentService.class);
-                startService(itent);
+                startService(new Intent(this, GCMRegistrationIntentService.class));
             }
 
 
@@ -147,8 +146,7 @@ public class FirstActivity extends Activity {
                 LogInJson pj = new LogInJson(json);
                 boolean isDataFetched = pj.parseJSON();
                 if (isDataFetched) {
-                    Intent intent_ = new Intent(getBaseContext(), MainActivity.class);
-                    startActivity(intent_);
+                    startActivity(new Intent(getBaseContext(), MainActivity.class));
                     finish();
                 } else {
                     myalert("Network error! Please try again..");
@@ -164,11 +162,11 @@ public class FirstActivity extends Activity {
                         for (int j = i + 1; j < TabJson.tabName.length; j++) {
                             if (Integer.parseInt(TabJson.order[i]) > Integer.parseInt(TabJson.order[j])) {
                                 String id = TabJson.id[i];
-                                String pre = TabJson.tabName[i];
+                                String name = TabJson.tabName[i];
                                 TabJson.id[i] = TabJson.id[j];
                                 TabJson.tabName[i] = TabJson.tabName[j];
                                 TabJson.id[j] = id;
-                                TabJson.tabName[j]=pre;
+                                TabJson.tabName[j]=name;
                                 String order = TabJson.order[i];
                                 TabJson.order[i] = TabJson.order[j];
                                 TabJson.order[j] = order;

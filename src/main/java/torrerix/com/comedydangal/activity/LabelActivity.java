@@ -105,13 +105,13 @@ public class LabelActivity extends AppCompatActivity implements View.OnClickList
     private SignInButton signInButton;
     ImageView facebook_Login;
     private CallbackManager callbackManager;
-    Dialog builder;
+    Dialog loginDialog;
     View dialogView;
     Animation myAnim;
     private CirclePageIndicator indicator;
     String selectedlabel, isFromMore;
     int selectedlabelPosition;
-    boolean setFav = false;
+    boolean isFav = false;
     private Timer swipeTimer;
 
     @Override
@@ -142,7 +142,7 @@ public class LabelActivity extends AppCompatActivity implements View.OnClickList
         isFromMore = intent.getStringExtra("fromMore");
         selectedlabel = intent.getStringExtra("selectedLabel");
         selectedlabelPosition = intent.getIntExtra("labelPosition", 1);
-        setFav = intent.getBooleanExtra("makeFav", false);
+        isFav = intent.getBooleanExtra("makeFav", false);
         //Interstitial Ad
         mInterstitialAd = new InterstitialAd(LabelActivity.this);
         mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
@@ -194,7 +194,7 @@ public class LabelActivity extends AppCompatActivity implements View.OnClickList
 
     }
 
-    private void requestNewInterstitial() {
+    private void showInterstitial() {
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         }
@@ -224,8 +224,7 @@ public class LabelActivity extends AppCompatActivity implements View.OnClickList
 
     private void setViews() {
         myAnim = AnimationUtils.loadAnimation(getBaseContext(), R.anim.bounce);
-        double animationDuration = 1000;
-        myAnim.setDuration((long) animationDuration);
+        myAnim.setDuration(1000);
         MyBounceInterpolator interpolator = new MyBounceInterpolator(0.37, 10);
         myAnim.setInterpolator(interpolator);
         try {
@@ -365,7 +364,7 @@ public class LabelActivity extends AppCompatActivity implements View.OnClickList
                                             editor.apply();
                                             user_ID = email;
                                             is_Login = true;
-                                            builder.dismiss();
+                                            loginDialog.dismiss();
                                             Toast.makeText(LabelActivity.this, "Login Successful", Toast.LENGTH_LONG).show();
                                             new RequestTaskLogin("facebook", name).execute();
                                         } catch (JSONException e) {
@@ -399,18 +398,18 @@ public class LabelActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void showDialog() {
-        builder = new Dialog(this);
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        builder.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        loginDialog = new Dialog(this);
+        loginDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        loginDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        loginDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
             }
         });
-        builder.addContentView(dialogView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        loginDialog.addContentView(dialogView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        builder.show();
+        loginDialog.show();
     }
 
     private void signIn() {
@@ -442,7 +441,7 @@ public class LabelActivity extends AppCompatActivity implements View.OnClickList
             editor.apply();
             user_ID = acct.getEmail();
             is_Login = true;
-            builder.dismiss();
+            loginDialog.dismiss();
             Toast.makeText(this, "Login Successful", Toast.LENGTH_LONG).show();
             new RequestTaskLogin("gmail", acct.getDisplayName()).execute();
         } else {
@@ -531,7 +530,7 @@ public class LabelActivity extends AppCompatActivity implements View.OnClickList
             labelCatProgress.setVisibility(View.GONE);
             init();
             if (LabelJson.isSubscribed.equals("1")) {
-                setFav = true;
+                isFav = true;
                 setFavorite();
             }
             for (int i = 0; i < LabelJson.jsonCatLength; i++) {
@@ -557,7 +556,7 @@ public class LabelActivity extends AppCompatActivity implements View.OnClickList
             labelCatProgress.setVisibility(View.GONE);
             Toast.makeText(this, "Network Error! Try again.", Toast.LENGTH_SHORT).show();
         }
-        requestNewInterstitial();
+        showInterstitial();
     }
 
     private void init() {
@@ -663,8 +662,8 @@ public class LabelActivity extends AppCompatActivity implements View.OnClickList
             String responseString;
             HttpURLConnection conn;
             try {
-                String json = "http://api.example/API/user_login.php?action=l0ginStatus&deviceID=1&social_name=" + social + "&name=" + URLEncoder.encode(String.valueOf(name), "UTF-8") + "&email=" + user_ID;
-                URL url = new URL(json.replace(" ", "%20"));
+                String urlString = "http://api.example/API/user_login.php?action=l0ginStatus&deviceID=1&social_name=" + social + "&name=" + URLEncoder.encode(String.valueOf(name), "UTF-8") + "&email=" + user_ID;
+                URL url = new URL(urlString.replace(" ", "%20"));
                 conn = (HttpURLConnection) url.openConnection();
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     responseString = "Passed";
@@ -717,13 +716,13 @@ public class LabelActivity extends AppCompatActivity implements View.OnClickList
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if ("Passed".equalsIgnoreCase(result)) {
-                if (setFav) {
+                if (isFav) {
                     favorite.startAnimation(myAnim);
                     favorite.setImageResource(R.drawable.fav_blank);
-                    setFav = false;
+                    isFav = false;
                 } else {
                     setFavorite();
-                    setFav = true;
+                    isFav = true;
                 }
             } else {
                 Toast.makeText(getBaseContext(), "Failed! try again.", Toast.LENGTH_SHORT).show();
