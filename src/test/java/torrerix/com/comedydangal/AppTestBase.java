@@ -46,7 +46,7 @@ public abstract class AppTestBase {
     public void startServer() throws IOException {
         server = ContentApiServer.start();
         // The app keeps its state in statics, which outlive one test here.
-        MainActivity.flag = true;
+        MainActivity.tabTableNotBuilt = true;
         MainActivity.flagSearch = false;
         MainActivity.select_theme = 0;
         MainActivity.dataVideos.clear();

@@ -41,7 +41,7 @@ public class RulesTest {
     public void tabPagesReplaceOnPageOneAndAppendOtherwise() {
         assertTrue(new TabJson("{\"category\":[{\"id\":\"7\",\"category\":\"A\",\"keyorder\":\"1\"},"
                 + "{\"id\":\"8\",\"category\":\"B\",\"keyorder\":\"2\"}]}").parseJson());
-        MainActivity.flag = true;
+        MainActivity.tabTableNotBuilt = true;
         AllTabDataJson.category.clear();
         assertTrue(new AllTabDataJson("{\"report\":" + videos("1", "2") + ",\"catvideocount\":\"12\"}").parseJson(0, 1));
         assertTrue(new AllTabDataJson("{\"report\":" + videos("3") + ",\"catvideocount\":\"12\"}").parseJson(0, 1));

@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
     /** 0 blue, 1 green, 2 red, 3 purple; every screen applies it before setContentView. */
     public static int select_theme = 0;
     /** True until AllTabDataJson has built its table. */
-    public static boolean flag = true;
+    public static boolean tabTableNotBuilt = true;
     public static boolean flagSearch = false;
     public static ArrayList<SearchDataVideo> dataVideos = new ArrayList<>();
 

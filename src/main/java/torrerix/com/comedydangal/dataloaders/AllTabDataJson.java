@@ -22,7 +22,6 @@ public class AllTabDataJson {
     private String json;
     public static List<List<List<String>>> category = new ArrayList<>();
     public static int count[];
-    boolean flag;
 
     public AllTabDataJson(String json) {
         this.json = json;
@@ -36,8 +35,8 @@ public class AllTabDataJson {
             jsonArray = jsonObject.getJSONArray("report");
 
             // The table is built once, sized from TabJson.tabName, so TabJson must be parsed
-            // first. Clearing MainActivity.flag makes later calls reuse the table.
-            if (MainActivity.flag)
+            // first. Clearing MainActivity.tabTableNotBuilt makes later calls reuse the table.
+            if (MainActivity.tabTableNotBuilt)
             {
                 count= new int[TabJson.tabName.length];
 
@@ -52,7 +51,7 @@ public class AllTabDataJson {
                         category.get(j).add(data);
                     }
                 }
-                MainActivity.flag=false;
+                MainActivity.tabTableNotBuilt=false;
             }
                 // Page 1 replaces this tab's lists; any other page appends to them.
                 if (page == 1)
