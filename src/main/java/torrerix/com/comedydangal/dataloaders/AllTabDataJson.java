@@ -42,13 +42,11 @@ public class AllTabDataJson {
 
                 for (int j = 0; j < TabJson.tabName.length; j++)
                 {
-                    List<List<String>> dataList = new ArrayList<List<String>>();
-                    category.add(dataList);
+                    category.add(new ArrayList<List<String>>());
 
                     for (int k = 0; k < 9; k++)
                     {
-                        List<String> data = new ArrayList<String>();
-                        category.get(j).add(data);
+                        category.get(j).add(new ArrayList<String>());
                     }
                 }
                 MainActivity.tabTableNotBuilt=false;
@@ -59,8 +57,7 @@ public class AllTabDataJson {
                     category.get(position).clear();
                     for (int k = 0; k < 9; k++)
                     {
-                        List<String> data = new ArrayList<String>();
-                        category.get(position).add(data);
+                        category.get(position).add(new ArrayList<String>());
                     }
                 }
                 // A non-numeric catvideocount throws NumberFormatException, which the catch below

@@ -19,7 +19,7 @@ public class HelpJson {
      */
     public boolean parseJson() {
 
-        boolean error = true;
+        boolean parsed = true;
 
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -33,9 +33,9 @@ public class HelpJson {
                 answer[i]=jo.getString("help_answer");
             }
         } catch (Exception e) {
-            error=false;
+            parsed=false;
             e.printStackTrace();
         }
-        return error;
+        return parsed;
     }
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class LabelJson {
 
-    private JSONArray jsonArraylabel=null;
+    private JSONArray jsonArrayFeature=null;
     private JSONArray jsonArrayCat=null;
     private String json;
     public static String[] label_videoId,label_labelId,label_catId,label_title,label_rowFile,label_duration,label_thumbnail,label_description,label_videoMode;
@@ -38,18 +38,18 @@ public class LabelJson {
             labelName=jsonObject.getString("labelName");
             labelVideoCount=jsonObject.getString("videocount");
             labelView=jsonObject.getString("allviews");
-            jsonArraylabel = jsonObject.getJSONArray("FeaturedVid");
-            label_labelId = new String[jsonArraylabel.length()];
-            label_catId = new String[jsonArraylabel.length()];
-            label_title = new String[jsonArraylabel.length()];
-            label_rowFile = new String[jsonArraylabel.length()];
-            label_duration = new String[jsonArraylabel.length()];
-            label_thumbnail = new String[jsonArraylabel.length()];
-            label_description = new String[jsonArraylabel.length()];
-            label_videoMode = new String[jsonArraylabel.length()];
-            label_videoId= new String[jsonArraylabel.length()];
-            for (int i = 0; i < jsonArraylabel.length(); i++) {
-                JSONObject jo = jsonArraylabel.getJSONObject(i);
+            jsonArrayFeature = jsonObject.getJSONArray("FeaturedVid");
+            label_labelId = new String[jsonArrayFeature.length()];
+            label_catId = new String[jsonArrayFeature.length()];
+            label_title = new String[jsonArrayFeature.length()];
+            label_rowFile = new String[jsonArrayFeature.length()];
+            label_duration = new String[jsonArrayFeature.length()];
+            label_thumbnail = new String[jsonArrayFeature.length()];
+            label_description = new String[jsonArrayFeature.length()];
+            label_videoMode = new String[jsonArrayFeature.length()];
+            label_videoId= new String[jsonArrayFeature.length()];
+            for (int i = 0; i < jsonArrayFeature.length(); i++) {
+                JSONObject jo = jsonArrayFeature.getJSONObject(i);
                 label_videoId[i] = jo.getString("id");
                 label_labelId[i] = jo.getString("label_id");
                 label_catId[i] = jo.getString("cat_id");
@@ -74,14 +74,12 @@ public class LabelJson {
                     // count counts only non-null categories, so indexes are compacted. If
                     // category2 is null, category3 is stored at index 1.
                     count++;
-                    List<List<String>> dataList = new ArrayList<List<String>>();
-                    category.add(dataList);
+                    category.add(new ArrayList<List<String>>());
                     // Ten field lists: 0 label_id, 1 cat_id, 2 title, 3 row_file, 4 duration, 5
                     // thumbnail URL, 6 description, 7 video_mode, 8 id, 9 catname.
                     for (int k = 0; k < 10; k++)
                     {
-                        List<String> data = new ArrayList<String>();
-                        category.get(count - 1).add(data);
+                        category.get(count - 1).add(new ArrayList<String>());
                     }
 
                     for (int j = 0; j < jsonArrayCat.length(); j++) {

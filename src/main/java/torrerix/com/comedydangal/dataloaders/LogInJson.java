@@ -22,8 +22,8 @@ public class LogInJson {
     public static List<List<List<String>>> category=new ArrayList<>();
     public String json;
 
-    public LogInJson(String jsond) {
-        this.json = jsond;
+    public LogInJson(String json) {
+        this.json = json;
     }
 
     public boolean parseJSON() {
@@ -76,13 +76,11 @@ public class LogInJson {
             // getJSONArray throw and the whole parse returns false.
             for (int i = 1; i <= jsonCatLength; i++) {
                 jsonArrayCat = jsonObject.getJSONArray("category" + i);
-                List<List<String>> dataList=new ArrayList<>();
-                category.add(dataList);
+                category.add(new ArrayList<>());
                 // Same ten-field order as LabelJson: 0 label_id, 1 cat_id, 2 title, 3 row_file, 4
                 // duration, 5 thumbnail URL, 6 description, 7 video_mode, 8 id, 9 catname.
                 for (int k = 0; k < 10; k++) {
-                    List<String> data = new ArrayList<String>();
-                    category.get(i - 1).add(data);
+                    category.get(i - 1).add(new ArrayList<String>());
                 }
                 for (int j = 0; j < jsonArrayCat.length(); j++) {
                     JSONObject jo = jsonArrayCat.getJSONObject(j);

@@ -17,7 +17,7 @@ public class PlayerJson
 {
 
     private JSONArray jsonArrayComments=null;
-    private JSONArray jsonArrayCat=null;
+    private JSONArray jsonArraySuggestive=null;
     public String json;
     public static String videoComments[],userName[];
     public static List<String> suggestive_label_id = new ArrayList<>();
@@ -31,8 +31,8 @@ public class PlayerJson
     public static List<String> suggestive_videoId = new ArrayList<>();
     public static String isLiked,views,title,description;
 
-    public PlayerJson(String jsond) {
-        this.json=jsond;
+    public PlayerJson(String json) {
+        this.json=json;
     }
 
     /**
@@ -97,9 +97,9 @@ public class PlayerJson
 
             // Read on every page. If "Suggestive" is missing, this returns false, but the page-1
             // fields above are already updated.
-            jsonArrayCat = jsonObject.getJSONArray("Suggestive");
-            for (int i = 0; i < jsonArrayCat.length(); i++) {
-                JSONObject jo = jsonArrayCat.getJSONObject(i);
+            jsonArraySuggestive = jsonObject.getJSONArray("Suggestive");
+            for (int i = 0; i < jsonArraySuggestive.length(); i++) {
+                JSONObject jo = jsonArraySuggestive.getJSONObject(i);
                 suggestive_label_id.add(jo.getString("label_id"));
                 suggestive_cat_id.add(jo.getString("cat_id"));
                 suggestive_title.add(jo.getString("title"));

@@ -19,7 +19,7 @@ public class PolicyJson {
      */
     public boolean parseJson()
     {
-        boolean error = true;
+        boolean parsed = true;
         try {
             JSONObject jsonObject = new JSONObject(json);
             jsonArray = jsonObject.getJSONArray("privacy_policy");
@@ -28,10 +28,10 @@ public class PolicyJson {
             policyText=jo.getString("privacy_policy");
 
         } catch (Exception e) {
-            error = false;
+            parsed = false;
             e.printStackTrace();
         }
-        return error;
+        return parsed;
     }
 
 }

@@ -21,7 +21,7 @@ public class TabJson {
 
     public boolean parseJson() {
 
-        boolean error = true;
+        boolean parsed = true;
 
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -43,10 +43,10 @@ public class TabJson {
             }
         } catch (Exception e) {
             // Returns false on any exception; the arrays may be partly filled.
-            error=false;
+            parsed=false;
             e.printStackTrace();
         }
-        return error;
+        return parsed;
     }
 
 }
