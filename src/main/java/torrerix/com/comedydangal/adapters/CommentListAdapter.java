@@ -58,7 +58,7 @@ public class CommentListAdapter extends BaseAdapter {
         if (convertView == null)
               view = inflater.inflate(R.layout.comment_list_item, null);
 
-        ImageView imdImage = (ImageView)view.findViewById(R.id.userImage);
+        ImageView userImage = (ImageView)view.findViewById(R.id.userImage);
         TextView txtName = (TextView)view.findViewById(R.id.userName);
         TextView txtComment = (TextView)view.findViewById(R.id.userComment);
 

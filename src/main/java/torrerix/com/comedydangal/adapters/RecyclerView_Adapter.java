@@ -127,13 +127,11 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<ViewHolder> {
                 .inflate(R.layout.frag_pager_adapter, viewGroup, false);
 
         // ViewHolder is abstract, so an anonymous subclass is needed to create one.
-        ViewHolder mainHolder = new ViewHolder(v) {
+        return new ViewHolder(v) {
             @Override
             public String toString() {
                 return super.toString();
             }
         };
-
-        return mainHolder;
     }
 }

@@ -53,9 +53,9 @@ public class SlidingImage_Adapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup view, final int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
 
-        View imageLayout = inflater.inflate(R.layout.slidingimages_layout, view, false);
+        View imageLayout = inflater.inflate(R.layout.slidingimages_layout, container, false);
 
         imageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class SlidingImage_Adapter extends PagerAdapter {
 
         // The page is added at index 0. The returned view is the key that isViewFromObject
         // compares and destroyItem removes.
-        view.addView(imageLayout, 0);
+        container.addView(imageLayout, 0);
 
         return imageLayout;
     }
