@@ -12,7 +12,7 @@ public class TabJson {
     public static JSONArray jsonArray=null;
     private String json;
     public static String[] id,tabName,order;
-    public static boolean[] logF;
+    public static boolean[] firstLoad;
     public static int[] pageA;
 
     public TabJson(String json) {
@@ -29,16 +29,16 @@ public class TabJson {
             id=new String[jsonArray.length()];
             tabName=new String[jsonArray.length()];
             order=new String[jsonArray.length()];
-            logF=new boolean[jsonArray.length()];
+            firstLoad=new boolean[jsonArray.length()];
             pageA=new int[jsonArray.length()];
-            // All five arrays share the tab index. Each tab starts with logF true and pageA 1.
+            // All five arrays share the tab index. Each tab starts with firstLoad true and pageA 1.
             for (int i = 0; i < jsonArray.length(); i++)
             {
                 JSONObject jo = jsonArray.getJSONObject(i);
                 id[i]=jo.getString("id");
                 tabName[i]=jo.getString("category");
                 order[i]=jo.getString("keyorder");
-                logF[i]=true;
+                firstLoad[i]=true;
                 pageA[i]=1;
             }
         } catch (Exception e) {

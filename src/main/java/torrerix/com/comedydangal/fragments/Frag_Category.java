@@ -51,7 +51,7 @@ public class Frag_Category extends Fragment implements Paginate.Callbacks{
      * Set to false while a next-page request is out, and refresh and retry do nothing until then.
      * showJSON and a failed request set it back to true.
      */
-    boolean setLoading=true;
+    boolean refreshAllowed=true;
     RecyclerView recyclerView;
     InterstitialAd mInterstitialAd;
     int previousSize;
@@ -123,7 +123,7 @@ public class Frag_Category extends Fragment implements Paginate.Callbacks{
                 @Override
                 public void onClick(View view) {
                     if (new FirstActivity().isNetworkAvailable(getContext())){
-                        if(setLoading) {
+                        if(refreshAllowed) {
                             networkError.setVisibility(View.GONE);
                             swipeRefreshLayout.setRefreshing(true);
                             // Paging starts again from the first page. Refresh and retry pass mode
@@ -148,7 +148,7 @@ public class Frag_Category extends Fragment implements Paginate.Callbacks{
                 @Override
                 public void onRefresh() {
                     if (new FirstActivity().isNetworkAvailable(getContext())){
-                        if(setLoading) {
+                        if(refreshAllowed) {
                             networkError.setVisibility(View.GONE);
                             TabJson.pageA[0]=1;
                             page=1;
@@ -163,11 +163,11 @@ public class Frag_Category extends Fragment implements Paginate.Callbacks{
 
             if (new FirstActivity().isNetworkAvailable(getContext())){
                 try{
-                    // logF[0] is true only until the first fetch for this tab. After that, the
+                    // firstLoad[0] is true only until the first fetch for this tab. After that, the
                     // data already parsed into AllTabDataJson is shown without a request.
-                    if (TabJson.logF[0]) {
+                    if (TabJson.firstLoad[0]) {
                         swipeRefreshLayout.setRefreshing(true);
-                        TabJson.logF[0]=false;
+                        TabJson.firstLoad[0]=false;
                         sendRequest("http://api.example/videoapp/API/category_video_pagination_api.php?action=cat_pagination&cat_id=" + TabJson.id[0] + "&page=" + TabJson.pageA[0],0);
                     } else {
                         // A new instance counts the pages of the data already held.
@@ -213,7 +213,7 @@ public class Frag_Category extends Fragment implements Paginate.Callbacks{
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         swipeRefreshLayout.setRefreshing(false);
-                        setLoading = true;
+                        refreshAllowed = true;
                         loading = false;
                         if (getContext() != null) {
                             Toast.makeText(getContext(),"Network not responding! Please check your connection.",Toast.LENGTH_SHORT).show();
@@ -268,7 +268,7 @@ public class Frag_Category extends Fragment implements Paginate.Callbacks{
 
 
         swipeRefreshLayout.setRefreshing(false);
-        setLoading=true;
+        refreshAllowed=true;
     }
 
     /**
@@ -408,7 +408,7 @@ public class Frag_Category extends Fragment implements Paginate.Callbacks{
 
         loading = true;
         if(!swipeRefreshLayout.isRefreshing()) {
-            setLoading=false;
+            refreshAllowed=false;
             // The counter is advanced before the request, so the URL asks for the next page.
             TabJson.pageA[0]++;
             sendRequest("http://api.example/videoapp/API/category_video_pagination_api.php?action=cat_pagination&cat_id=" + TabJson.id[0] + "&page=" + TabJson.pageA[0], 0);

@@ -51,7 +51,7 @@ public class Frag_Category1 extends Fragment implements Paginate.Callbacks{
      * Cleared while a next-page request is pending, and refresh and retry are ignored until then.
      * showJSON and a failed request set it to true again.
      */
-    boolean setLoading=true;
+    boolean refreshAllowed=true;
     RecyclerView recyclerView;
     InterstitialAd mInterstitialAd;
     int previousSize;
@@ -124,7 +124,7 @@ public class Frag_Category1 extends Fragment implements Paginate.Callbacks{
                 @Override
                 public void onClick(View view) {
                     if (new FirstActivity().isNetworkAvailable(getContext())){
-                        if(setLoading) {
+                        if(refreshAllowed) {
                             networkError.setVisibility(View.GONE);
                             swipeRefreshLayout.setRefreshing(true);
                             // Restarts from the first page, and refresh and retry pass mode 1 to
@@ -149,7 +149,7 @@ public class Frag_Category1 extends Fragment implements Paginate.Callbacks{
                 @Override
                 public void onRefresh() {
                         if (new FirstActivity().isNetworkAvailable(getContext())){
-                            if(setLoading) {
+                            if(refreshAllowed) {
                                 networkError.setVisibility(View.GONE);
                                 TabJson.pageA[1]=1;
                                 page=1;
@@ -165,11 +165,11 @@ public class Frag_Category1 extends Fragment implements Paginate.Callbacks{
 
             if(new FirstActivity().isNetworkAvailable(getContext())) {
                 try{
-                    // logF[1] is true only before this tab's first fetch. On later calls, the data
+                    // firstLoad[1] is true only before this tab's first fetch. On later calls, the data
                     // already held in AllTabDataJson is shown without a request.
-                    if (TabJson.logF[1]) {
+                    if (TabJson.firstLoad[1]) {
                         swipeRefreshLayout.setRefreshing(true);
-                        TabJson.logF[1]=false;
+                        TabJson.firstLoad[1]=false;
                         sendRequest("http://api.example/videoapp/API/category_video_pagination_api.php?action=cat_pagination&cat_id="+TabJson.id[1]+"&page="+TabJson.pageA[1],0);
                     } else {
                         // A new instance counts the pages of the data already held.
@@ -215,7 +215,7 @@ public class Frag_Category1 extends Fragment implements Paginate.Callbacks{
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         swipeRefreshLayout.setRefreshing(false);
-                        setLoading = true;
+                        refreshAllowed = true;
                         loading = false;
                         if (getContext() != null) {
                             Toast.makeText(getContext(),"Network not responding! Please check your connection.",Toast.LENGTH_SHORT).show();
@@ -270,7 +270,7 @@ public class Frag_Category1 extends Fragment implements Paginate.Callbacks{
 
 
         swipeRefreshLayout.setRefreshing(false);
-        setLoading=true;
+        refreshAllowed=true;
     }
 
     /**
@@ -412,7 +412,7 @@ public class Frag_Category1 extends Fragment implements Paginate.Callbacks{
 
         loading = true;
         if(!swipeRefreshLayout.isRefreshing()) {
-            setLoading=false;
+            refreshAllowed=false;
             // The page counter is incremented first, so the request is for the next page.
             TabJson.pageA[1]++;
             sendRequest("http://api.example/videoapp/API/category_video_pagination_api.php?action=cat_pagination&cat_id="+TabJson.id[1]+"&page="+TabJson.pageA[1],0);

@@ -40,7 +40,7 @@ import torrerix.com.comedydangal.libraries.StatelessSection;
 
 /**
  * Grid of videos for tab slot 2. Every shared array this fragment reads or writes (TabJson.pageA,
- * TabJson.id, TabJson.logF, AllTabDataJson.count, AllTabDataJson.category) is indexed by 2, so all
+ * TabJson.id, TabJson.firstLoad, AllTabDataJson.count, AllTabDataJson.category) is indexed by 2, so all
  * of them must stay on the same slot.
  */
 public class Frag_Category2 extends Fragment implements Paginate.Callbacks {
@@ -55,7 +55,7 @@ public class Frag_Category2 extends Fragment implements Paginate.Callbacks {
      * False only while a next-page request is in flight. Refresh and retry do nothing until
      * showJSON or a failed request sets it back to true.
      */
-    boolean setLoading = true;
+    boolean refreshAllowed = true;
     LinearLayout networkError;
     RecyclerView recyclerView;
     int previousSize;
@@ -108,7 +108,7 @@ public class Frag_Category2 extends Fragment implements Paginate.Callbacks {
             @Override
             public void onClick(View view) {
                 if (new FirstActivity().isNetworkAvailable(getContext())) {
-                            if (setLoading) {
+                            if (refreshAllowed) {
                                 networkError.setVisibility(View.GONE);
                                 swipeRefreshLayout.setRefreshing(true);
                                 // Retry restarts at page 1 with mode 1. The in-memory page must
@@ -139,7 +139,7 @@ public class Frag_Category2 extends Fragment implements Paginate.Callbacks {
             @Override
             public void onRefresh() {
                 if (new FirstActivity().isNetworkAvailable(getContext())) {
-                    if(setLoading){
+                    if(refreshAllowed){
                         // This does the same reset as retry, but it does not turn refreshing on,
                         // because the swipe gesture already shows the indicator.
                         networkError.setVisibility(View.GONE);
@@ -159,12 +159,12 @@ public class Frag_Category2 extends Fragment implements Paginate.Callbacks {
         });
         if(new FirstActivity().isNetworkAvailable(getContext())){
             try{
-                // A true logF[2] means this tab has not fetched yet. The flag is cleared before
+                // A true firstLoad[2] means this tab has not fetched yet. The flag is cleared before
                 // the request, so a later view creation reuses the loaded lists through
                 // setRecyclerView.
-                if(TabJson.logF[2]){
+                if(TabJson.firstLoad[2]){
                     swipeRefreshLayout.setRefreshing(true);
-                    TabJson.logF[2]=false;
+                    TabJson.firstLoad[2]=false;
                     sendRequest("http://videos.example/app/API/category_video_pagination_api.php?action=cat_pagination&cat_id=" + TabJson.id[2] + "&page=" + TabJson.pageA[2],0);
                 }
                 else {
@@ -203,7 +203,7 @@ public class Frag_Category2 extends Fragment implements Paginate.Callbacks {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         swipeRefreshLayout.setRefreshing(false);
-                        setLoading = true;
+                        refreshAllowed = true;
                         loading = false;
                         if (getContext() != null) {
                             Toast.makeText(getContext(), "Network not responding! Please check your connection.",Toast.LENGTH_SHORT).show();
@@ -243,7 +243,7 @@ public class Frag_Category2 extends Fragment implements Paginate.Callbacks {
             totalPage = 1;
         }
         swipeRefreshLayout.setRefreshing(false);
-        setLoading=true;
+        refreshAllowed=true;
     }
     private void setRecyclerView() {
         // A page value of 1 means the section and grid are not built yet. Switching it to 2 makes
@@ -279,7 +279,7 @@ public class Frag_Category2 extends Fragment implements Paginate.Callbacks {
         // call again. While a refresh runs, no page is requested.
         loading = true;
         if(!swipeRefreshLayout.isRefreshing()) {
-            setLoading = false;
+            refreshAllowed = false;
             // The shared page counter advances before the URL is built, so the request asks for
             // the next page.
             TabJson.pageA[2]=TabJson.pageA[2]+1;

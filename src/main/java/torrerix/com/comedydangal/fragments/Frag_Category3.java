@@ -40,7 +40,7 @@ import torrerix.com.comedydangal.libraries.StatelessSection;
 
 /**
  * Grid of videos for tab slot 3. Every shared array used here (TabJson.pageA, TabJson.id,
- * TabJson.logF, AllTabDataJson.count, AllTabDataJson.category) is indexed by 3, and all of them
+ * TabJson.firstLoad, AllTabDataJson.count, AllTabDataJson.category) is indexed by 3, and all of them
  * must agree on that slot.
  */
 public class Frag_Category3 extends Fragment implements Paginate.Callbacks {
@@ -55,7 +55,7 @@ public class Frag_Category3 extends Fragment implements Paginate.Callbacks {
      * False only while a next-page request is in flight. Retry and refresh are ignored until
      * showJSON or a failed request restores it to true.
      */
-    boolean setLoading = true;
+    boolean refreshAllowed = true;
     LinearLayout networkError;
     RecyclerView recyclerView;
     int previousSize;
@@ -109,7 +109,7 @@ public class Frag_Category3 extends Fragment implements Paginate.Callbacks {
             @Override
             public void onClick(View view) {
                 if (new FirstActivity().isNetworkAvailable(getContext())) {
-                    if (setLoading) {
+                    if (refreshAllowed) {
                         networkError.setVisibility(View.GONE);
                         swipeRefreshLayout.setRefreshing(true);
                         // Retry starts over at page 1 with mode 1. The in-memory page also returns
@@ -140,7 +140,7 @@ public class Frag_Category3 extends Fragment implements Paginate.Callbacks {
             @Override
             public void onRefresh() {
                 if (new FirstActivity().isNetworkAvailable(getContext())) {
-                    if(setLoading){
+                    if(refreshAllowed){
                         // This is the same reset as retry, without turning refreshing on, because
                         // the swipe already shows the indicator.
                         networkError.setVisibility(View.GONE);
@@ -160,11 +160,11 @@ public class Frag_Category3 extends Fragment implements Paginate.Callbacks {
         });
         if(new FirstActivity().isNetworkAvailable(getContext())){
             try{
-                // A true logF[3] marks a tab that has not fetched yet. Clearing it before the
+                // A true firstLoad[3] marks a tab that has not fetched yet. Clearing it before the
                 // request lets later view creations reuse the loaded lists via setRecyclerView.
-                if(TabJson.logF[3]){
+                if(TabJson.firstLoad[3]){
                     swipeRefreshLayout.setRefreshing(true);
-                    TabJson.logF[3]=false;
+                    TabJson.firstLoad[3]=false;
                     sendRequest("http://videos.example/app/API/category_video_pagination_api.php?action=cat_pagination&cat_id=" + TabJson.id[3] + "&page=" + TabJson.pageA[3],0);
                 }
                 else {
@@ -203,7 +203,7 @@ public class Frag_Category3 extends Fragment implements Paginate.Callbacks {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         swipeRefreshLayout.setRefreshing(false);
-                        setLoading = true;
+                        refreshAllowed = true;
                         loading = false;
                         if (getContext() != null) {
                             Toast.makeText(getContext(), "Network not responding! Please check your connection.",Toast.LENGTH_SHORT).show();
@@ -243,7 +243,7 @@ public class Frag_Category3 extends Fragment implements Paginate.Callbacks {
             totalPage = 1;
         }
         swipeRefreshLayout.setRefreshing(false);
-        setLoading=true;
+        refreshAllowed=true;
     }
     private void setRecyclerView() {
         // A page value of 1 means nothing is built yet. Setting it to 2 makes every later call
@@ -277,7 +277,7 @@ public class Frag_Category3 extends Fragment implements Paginate.Callbacks {
         // fire again. During a refresh no page is fetched.
         loading = true;
         if(!swipeRefreshLayout.isRefreshing()) {
-            setLoading = false;
+            refreshAllowed = false;
             // The shared page counter is increased before the URL is built, so the next page is
             // requested.
             TabJson.pageA[3]=TabJson.pageA[3]+1;

@@ -39,7 +39,7 @@ import torrerix.com.comedydangal.libraries.SectionedRecyclerViewAdapter;
 import torrerix.com.comedydangal.libraries.StatelessSection;
 
 /**
- * Serves tab slot 4. Every shared static array and list it touches (TabJson.pageA, id and logF,
+ * Serves tab slot 4. Every shared static array and list it touches (TabJson.pageA, id and firstLoad,
  * AllTabDataJson.count and category) is indexed by 4, so a copy for another tab must change each
  * index and the section tag together.
  */
@@ -50,7 +50,7 @@ public class Frag_Category4 extends Fragment implements Paginate.Callbacks {
     private int totalPage = 1;
     private Paginate paginate;
     LinearLayout networkError;
-    boolean setLoading = true;
+    boolean refreshAllowed = true;
     private SwipeRefreshLayout swipeRefreshLayout;
     private ProgressBar progressBar;
     RecyclerView recyclerView;
@@ -107,10 +107,10 @@ public class Frag_Category4 extends Fragment implements Paginate.Callbacks {
                 @Override
                 public void onClick(View view) {
                     if (new FirstActivity().isNetworkAvailable(getContext())) {
-                        // setLoading is false while a next-page request is in flight (cleared in
+                        // refreshAllowed is false while a next-page request is in flight (cleared in
                         // onLoadMore, restored in showJSON), so retry does nothing until that
                         // response is handled.
-                        if (setLoading) {
+                        if (refreshAllowed) {
                             networkError.setVisibility(View.GONE);
                             swipeRefreshLayout.setRefreshing(true);
                             // Both counters go back to 1. pageA[4] drives the URL and
@@ -140,7 +140,7 @@ public class Frag_Category4 extends Fragment implements Paginate.Callbacks {
                 @Override
                 public void onRefresh() {
                     if (new FirstActivity().isNetworkAvailable(getContext())) {
-                        if (setLoading) {
+                        if (refreshAllowed) {
                             networkError.setVisibility(View.GONE);
                             TabJson.pageA[4] = 1;
                             page = 1;
@@ -155,12 +155,12 @@ public class Frag_Category4 extends Fragment implements Paginate.Callbacks {
             });
             if (new FirstActivity().isNetworkAvailable(getContext())) {
                 try {
-                    // logF[4] is static, so only the first instance fetches, and a later instance
+                    // firstLoad[4] is static, so only the first instance fetches, and a later instance
                     // draws from the data already held in AllTabDataJson. The flag is cleared
                     // before the request goes out.
-                    if (TabJson.logF[4]) {    //For first load only
+                    if (TabJson.firstLoad[4]) {    //For first load only
                         swipeRefreshLayout.setRefreshing(true);
-                        TabJson.logF[4] = false;
+                        TabJson.firstLoad[4] = false;
                         sendRequest("http://api.example/app/API/category_video_pagination_api.php?action=cat_pagination&cat_id=" + TabJson.id[4] + "&page=" + TabJson.pageA[4], 0);
                     } else {
                         // A new instance counts the pages of the data already held.
@@ -197,7 +197,7 @@ public class Frag_Category4 extends Fragment implements Paginate.Callbacks {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 swipeRefreshLayout.setRefreshing(false);
-                setLoading = true;
+                refreshAllowed = true;
                 loading = false;
                 if (getContext() != null) {
                     Toast.makeText(getContext(), "Network not responding! Please check your connection.", Toast.LENGTH_SHORT).show();
@@ -243,7 +243,7 @@ public class Frag_Category4 extends Fragment implements Paginate.Callbacks {
             totalPage = 1;
         }
         swipeRefreshLayout.setRefreshing(false);
-        setLoading = true;
+        refreshAllowed = true;
     }
 
     private void setRecyclerView() {
@@ -281,7 +281,7 @@ public class Frag_Category4 extends Fragment implements Paginate.Callbacks {
         // While a pull-to-refresh is running, the request is skipped. loading then stays true
         // until the refresh's response reaches setRecyclerView or the refresh fails.
         if (!swipeRefreshLayout.isRefreshing()) {
-            setLoading = false;
+            refreshAllowed = false;
             TabJson.pageA[4]++;
             sendRequest("http://api.example/app/API/category_video_pagination_api.php?action=cat_pagination&cat_id=" + TabJson.id[4] + "&page=" + TabJson.pageA[4], 0);
         }

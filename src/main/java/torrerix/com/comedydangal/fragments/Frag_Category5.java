@@ -39,7 +39,7 @@ import torrerix.com.comedydangal.libraries.SectionedRecyclerViewAdapter;
 import torrerix.com.comedydangal.libraries.StatelessSection;
 
 /**
- * Serves tab slot 5. Every shared static array and list it touches (TabJson.pageA, id and logF,
+ * Serves tab slot 5. Every shared static array and list it touches (TabJson.pageA, id and firstLoad,
  * AllTabDataJson.count and category) is indexed by 5, so the indices and the "tab5" section tag
  * must change together.
  */
@@ -50,7 +50,7 @@ public class Frag_Category5 extends Fragment implements Paginate.Callbacks {
     private int totalPage = 1;
     private Paginate paginate;
     LinearLayout networkError;
-    boolean setLoading = true;
+    boolean refreshAllowed = true;
     private SwipeRefreshLayout swipeRefreshLayout;
     private ProgressBar progressBar;
     RecyclerView recyclerView;
@@ -107,9 +107,9 @@ public class Frag_Category5 extends Fragment implements Paginate.Callbacks {
                 @Override
                 public void onClick(View view) {
                     if (new FirstActivity().isNetworkAvailable(getContext())) {
-                        // A pending next-page request clears setLoading (onLoadMore) until
+                        // A pending next-page request clears refreshAllowed (onLoadMore) until
                         // showJSON restores it. Until then a retry tap is ignored.
-                        if (setLoading) {
+                        if (refreshAllowed) {
                             networkError.setVisibility(View.GONE);
                             swipeRefreshLayout.setRefreshing(true);
                             // pageA[5] feeds the URL and hasLoadedAllItems. page set to 1 makes
@@ -138,7 +138,7 @@ public class Frag_Category5 extends Fragment implements Paginate.Callbacks {
                 @Override
                 public void onRefresh() {
                     if (new FirstActivity().isNetworkAvailable(getContext())) {
-                        if (setLoading) {
+                        if (refreshAllowed) {
                             networkError.setVisibility(View.GONE);
                             TabJson.pageA[5] = 1;
                             page = 1;
@@ -156,9 +156,9 @@ public class Frag_Category5 extends Fragment implements Paginate.Callbacks {
                     // The static flag means only the first instance issues the initial request.
                     // Later instances render the data already parsed into AllTabDataJson. The flag
                     // is cleared before sending.
-                    if (TabJson.logF[5]) {    //For first load only
+                    if (TabJson.firstLoad[5]) {    //For first load only
                         swipeRefreshLayout.setRefreshing(true);
-                        TabJson.logF[5] = false;
+                        TabJson.firstLoad[5] = false;
                         sendRequest("http://api.example/app/API/category_video_pagination_api.php?action=cat_pagination&cat_id=" + TabJson.id[5] + "&page=" + TabJson.pageA[5], 0);
                     } else {
                         // A new instance counts the pages of the data already held.
@@ -195,7 +195,7 @@ public class Frag_Category5 extends Fragment implements Paginate.Callbacks {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 swipeRefreshLayout.setRefreshing(false);
-                setLoading = true;
+                refreshAllowed = true;
                 loading = false;
                 if (getContext() != null) {
                     Toast.makeText(getContext(), "Network not responding! Please check your connection.", Toast.LENGTH_SHORT).show();
@@ -241,7 +241,7 @@ public class Frag_Category5 extends Fragment implements Paginate.Callbacks {
             totalPage = 1;
         }
         swipeRefreshLayout.setRefreshing(false);
-        setLoading = true;
+        refreshAllowed = true;
     }
 
     private void setRecyclerView() {
@@ -279,7 +279,7 @@ public class Frag_Category5 extends Fragment implements Paginate.Callbacks {
         // During a pull-to-refresh no request is sent. loading stays true until the refresh
         // response reaches setRecyclerView or the refresh fails.
         if (!swipeRefreshLayout.isRefreshing()) {
-            setLoading = false;
+            refreshAllowed = false;
             TabJson.pageA[5]++;
             sendRequest("http://api.example/app/API/category_video_pagination_api.php?action=cat_pagination&cat_id=" + TabJson.id[5] + "&page=" + TabJson.pageA[5], 0);
         }

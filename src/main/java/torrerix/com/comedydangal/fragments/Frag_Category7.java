@@ -56,7 +56,7 @@ public class Frag_Category7 extends Fragment implements Paginate.Callbacks {
     private ProgressBar progressBar;
     private int page = 1;
     private int totalPage = 1;
-    boolean setLoading = true;
+    boolean refreshAllowed = true;
     View view;
 
     private static final String ARG_PARAM1 = "param1";
@@ -88,7 +88,7 @@ public class Frag_Category7 extends Fragment implements Paginate.Callbacks {
         else {
             view = inflater.inflate(R.layout.fragment_frag__category, container, false);
 
-            //Interstital add
+            // Interstitial ad
             mInterstitialAd = new InterstitialAd(getContext());
             mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
             AdRequest adRequest1 = new AdRequest.Builder()
@@ -115,9 +115,9 @@ public class Frag_Category7 extends Fragment implements Paginate.Callbacks {
                 @Override
                 public void onClick(View view) {
                     if (new FirstActivity().isNetworkAvailable(getContext())) {
-                        // setLoading is false while a page load is in flight; ignoring the tap
+                        // refreshAllowed is false while a page load is in flight; ignoring the tap
                         // then keeps a reload from racing that request.
-                        if (setLoading)
+                        if (refreshAllowed)
                         {
                             networkError.setVisibility(View.GONE);
                             swipeRefreshLayout.setRefreshing(true);
@@ -149,7 +149,7 @@ public class Frag_Category7 extends Fragment implements Paginate.Callbacks {
                 @Override
                 public void onRefresh() {
                     if (new FirstActivity().isNetworkAvailable(getContext())) {
-                        if (setLoading)
+                        if (refreshAllowed)
                         {
                             networkError.setVisibility(View.GONE);
                             TabJson.pageA[7] = 1;
@@ -168,12 +168,12 @@ public class Frag_Category7 extends Fragment implements Paginate.Callbacks {
 
             if (new FirstActivity().isNetworkAvailable(getContext())) {
                 try {
-                    // logF[7] is true until this slot has fetched once; clearing it before the
+                    // firstLoad[7] is true until this slot has fetched once; clearing it before the
                     // request makes a later recreation build the grid from data already held in
                     // AllTabDataJson.
-                    if ((TabJson.logF[7])) {
+                    if ((TabJson.firstLoad[7])) {
                         swipeRefreshLayout.setRefreshing(true);
-                        TabJson.logF[7] = false;
+                        TabJson.firstLoad[7] = false;
                         sendRequest("http://videos.example/app/API/category_video_pagination_api.php?action=cat_pagination&cat_id=" + TabJson.id[7] + "&page=" + TabJson.pageA[7], 0);
                     } else {
                         // A new instance counts the pages of the data already held.
@@ -208,7 +208,7 @@ public class Frag_Category7 extends Fragment implements Paginate.Callbacks {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         swipeRefreshLayout.setRefreshing(false);
-                        setLoading = true;
+                        refreshAllowed = true;
                         loading = false;
                         if (getContext() != null) {
                             Toast.makeText(getContext(),"Network not responding! Please check your connection.",Toast.LENGTH_SHORT).show();
@@ -250,7 +250,7 @@ public class Frag_Category7 extends Fragment implements Paginate.Callbacks {
         }
         swipeRefreshLayout.setRefreshing(false);
         // Reopens refresh and retry, which onLoadMore blocked.
-        setLoading = true;
+        refreshAllowed = true;
     }
     private void setRecyclerView(){
         // page 1 means the grid is not built yet; setting it to 2 marks it built, so later calls
@@ -286,7 +286,7 @@ public class Frag_Category7 extends Fragment implements Paginate.Callbacks {
         loading = true;
         // While a refresh runs no page request is sent.
         if (!swipeRefreshLayout.isRefreshing()) {
-            setLoading = false;
+            refreshAllowed = false;
             TabJson.pageA[7]++;
             sendRequest("http://videos.example/app/API/category_video_pagination_api.php?action=cat_pagination&cat_id=" + TabJson.id[7] + "&page=" + TabJson.pageA[7], 0);
         }

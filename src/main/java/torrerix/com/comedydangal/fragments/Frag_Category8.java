@@ -57,7 +57,7 @@ public class Frag_Category8 extends Fragment implements Paginate.Callbacks {
     private boolean loading = false;
     private int page = 1;
     private int totalPage = 1;
-    boolean setLoading = true;
+    boolean refreshAllowed = true;
 
     public Frag_Category8() {
     }
@@ -107,11 +107,11 @@ public class Frag_Category8 extends Fragment implements Paginate.Callbacks {
             retry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Retry is ignored while a load-more request is pending (setLoading false). It
+                    // Retry is ignored while a load-more request is pending (refreshAllowed false). It
                     // resets the shared page counter and the local page to 1, so the response goes
                     // through the first-page branch of setRecyclerView.
                     if(new FirstActivity().isNetworkAvailable(getContext())) {
-                        if (setLoading) {
+                        if (refreshAllowed) {
                             networkError.setVisibility(View.GONE);
                             swipeRefreshLayout.setRefreshing(true);
                             TabJson.pageA[8] = 1;
@@ -137,7 +137,7 @@ public class Frag_Category8 extends Fragment implements Paginate.Callbacks {
                 @Override
                 public void onRefresh() {
                     if(new FirstActivity().isNetworkAvailable(getContext())) {
-                        if (setLoading) {
+                        if (refreshAllowed) {
                             networkError.setVisibility(View.GONE);
                             TabJson.pageA[8] = 1;
                             page = TabJson.pageA[8];
@@ -154,12 +154,12 @@ public class Frag_Category8 extends Fragment implements Paginate.Callbacks {
 
             if (new FirstActivity().isNetworkAvailable(getContext())) {
                 try {
-                    // logF[8] true means this tab has not requested its data yet. It is cleared
+                    // firstLoad[8] true means this tab has not requested its data yet. It is cleared
                     // before the request, so a later view creation renders the already parsed
                     // lists through setRecyclerView instead of fetching again.
-                    if (TabJson.logF[8]) {
+                    if (TabJson.firstLoad[8]) {
                         swipeRefreshLayout.setRefreshing(true);
-                        TabJson.logF[8] = false;
+                        TabJson.firstLoad[8] = false;
                         sendRequest("http://videos.example/API/category_video_pagination_api.php?action=cat_pagination&cat_id=" + TabJson.id[8] + "&page=" + TabJson.pageA[8], 0);
                     } else {
                         // A new instance counts the pages of the data already held.
@@ -201,13 +201,13 @@ public class Frag_Category8 extends Fragment implements Paginate.Callbacks {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         swipeRefreshLayout.setRefreshing(false);
-                        setLoading = true;
+                        refreshAllowed = true;
                         loading = false;
                         if (getContext() != null) {
                             Toast.makeText(getContext(), "Network not responding! Please check your connection.", Toast.LENGTH_SHORT).show();
                         }
                         // The error panel appears only when the first page failed. A failed later
-                        // page leaves the loaded items visible, and setLoading is re-enabled so
+                        // page leaves the loaded items visible, and refreshAllowed is re-enabled so
                         // refresh and retry work again.
                         if(TabJson.pageA[8]==1)
                             networkError.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class Frag_Category8 extends Fragment implements Paginate.Callbacks {
 
         // Runs on both outcomes, stopping the spinner and re-enabling refresh and retry.
         swipeRefreshLayout.setRefreshing(false);
-        setLoading = true;
+        refreshAllowed = true;
     }
 
 
@@ -254,7 +254,7 @@ public class Frag_Category8 extends Fragment implements Paginate.Callbacks {
         // just report the new items to the adapter.
         if(page==1) {
             page = page + 1;
-            sectionAdapter.addSection("tab" + "8", new Sections());
+            sectionAdapter.addSection("tab8", new Sections());
             // Two columns per row.
             GridLayoutManager glm = new GridLayoutManager(getContext(), 2);
             recyclerView.setLayoutManager(glm);
@@ -283,7 +283,7 @@ public class Frag_Category8 extends Fragment implements Paginate.Callbacks {
     public synchronized void onLoadMore() {
         loading = true;
         if (!swipeRefreshLayout.isRefreshing()) {
-            setLoading = false;
+            refreshAllowed = false;
             // The shared counter moves to the next page before the URL is built, so the request
             // asks for that page.
             TabJson.pageA[8] += 1;

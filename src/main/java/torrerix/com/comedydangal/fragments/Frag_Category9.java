@@ -57,7 +57,7 @@ public class Frag_Category9 extends Fragment implements Paginate.Callbacks {
     private boolean loading = false;
     private int page = 1;
     private int totalPage = 1;
-    boolean setLoading = true;
+    boolean refreshAllowed = true;
 
     public Frag_Category9() {
     }
@@ -107,11 +107,11 @@ public class Frag_Category9 extends Fragment implements Paginate.Callbacks {
             retry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Retry does nothing while a load-more request is pending (setLoading false).
+                    // Retry does nothing while a load-more request is pending (refreshAllowed false).
                     // It resets the shared page counter and the local page to 1, so the response
                     // takes the first-page branch of setRecyclerView.
                     if(new FirstActivity().isNetworkAvailable(getContext())) {
-                        if (setLoading) {
+                        if (refreshAllowed) {
                             networkError.setVisibility(View.GONE);
                             swipeRefreshLayout.setRefreshing(true);
                             TabJson.pageA[9] = 1;
@@ -137,7 +137,7 @@ public class Frag_Category9 extends Fragment implements Paginate.Callbacks {
                 @Override
                 public void onRefresh() {
                     if(new FirstActivity().isNetworkAvailable(getContext())) {
-                        if (setLoading) {
+                        if (refreshAllowed) {
                             networkError.setVisibility(View.GONE);
                             TabJson.pageA[9] = 1;
                             page = TabJson.pageA[9];
@@ -154,12 +154,12 @@ public class Frag_Category9 extends Fragment implements Paginate.Callbacks {
 
             if (new FirstActivity().isNetworkAvailable(getContext())) {
                 try {
-                    // logF[9] true means this tab has not requested its data yet. It is cleared
+                    // firstLoad[9] true means this tab has not requested its data yet. It is cleared
                     // before the request, so a later view creation renders the already parsed
                     // lists through setRecyclerView rather than fetching again.
-                    if (TabJson.logF[9]) {
+                    if (TabJson.firstLoad[9]) {
                         swipeRefreshLayout.setRefreshing(true);
-                        TabJson.logF[9] = false;
+                        TabJson.firstLoad[9] = false;
                         sendRequest("http://videos.example/API/category_video_pagination_api.php?action=cat_pagination&cat_id=" + TabJson.id[9] + "&page=" + TabJson.pageA[9], 0);
                     } else {
                         // A new instance counts the pages of the data already held.
@@ -201,13 +201,13 @@ public class Frag_Category9 extends Fragment implements Paginate.Callbacks {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         swipeRefreshLayout.setRefreshing(false);
-                        setLoading = true;
+                        refreshAllowed = true;
                         loading = false;
                         if (getContext() != null) {
                             Toast.makeText(getContext(), "Network not responding! Please check your connection.", Toast.LENGTH_SHORT).show();
                         }
                         // The error panel appears only when the first page failed. A failed later
-                        // page keeps the loaded items visible, and setLoading is re-enabled so
+                        // page keeps the loaded items visible, and refreshAllowed is re-enabled so
                         // refresh and retry work again.
                         if(TabJson.pageA[9]==1)
                             networkError.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class Frag_Category9 extends Fragment implements Paginate.Callbacks {
         
         // Runs on both outcomes, stopping the spinner and re-enabling refresh and retry.
         swipeRefreshLayout.setRefreshing(false);
-        setLoading = true;
+        refreshAllowed = true;
     }
 
 
@@ -255,7 +255,7 @@ public class Frag_Category9 extends Fragment implements Paginate.Callbacks {
         // just report the new items to the adapter.
         if(page==1) {
             page = page + 1;
-            sectionAdapter.addSection("tab" + "9", new Sections());
+            sectionAdapter.addSection("tab9", new Sections());
             // Two columns per row.
             GridLayoutManager glm = new GridLayoutManager(getContext(), 2);
             recyclerView.setLayoutManager(glm);
@@ -284,7 +284,7 @@ public class Frag_Category9 extends Fragment implements Paginate.Callbacks {
     public synchronized void onLoadMore() {
         loading = true;
         if (!swipeRefreshLayout.isRefreshing()) {
-            setLoading = false;
+            refreshAllowed = false;
             // The shared counter moves to the next page before the URL is built, so the request
             // asks for that page.
             TabJson.pageA[9] += 1;

@@ -63,7 +63,7 @@ public class MoreFragment extends Fragment implements Paginate.Callbacks {
     private static final String ARG_SELECTEDLABEL = "selectedLabel";
     private static final String ARG_SEARCHQUERY = "searchQuery";
 
-    private int mParam1,selectData;
+    private int clickPosition,selectData;
     private String selectedLabel,searchQuery;
     RecyclerView recyclerView;
     private ProgressBar progressBar;
@@ -76,10 +76,10 @@ public class MoreFragment extends Fragment implements Paginate.Callbacks {
     Intent intent;
 
 
-    public static MoreFragment newInstance(int param1, int selectData, String selectedLabel, String searchQuery) {
+    public static MoreFragment newInstance(int clickPosition, int selectData, String selectedLabel, String searchQuery) {
         MoreFragment fragment = new MoreFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_CLICKPOSITION, param1);
+        args.putInt(ARG_CLICKPOSITION, clickPosition);
         args.putInt(ARG_SELECTDATA,selectData);
         args.putString(ARG_SELECTEDLABEL,selectedLabel);
         args.putString(ARG_SEARCHQUERY,searchQuery);
@@ -91,7 +91,7 @@ public class MoreFragment extends Fragment implements Paginate.Callbacks {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getInt(ARG_CLICKPOSITION);
+            clickPosition = getArguments().getInt(ARG_CLICKPOSITION);
             selectData = getArguments().getInt(ARG_SELECTDATA);
             selectedLabel = getArguments().getString(ARG_SELECTEDLABEL);
             searchQuery = getArguments().getString(ARG_SEARCHQUERY);
@@ -99,10 +99,10 @@ public class MoreFragment extends Fragment implements Paginate.Callbacks {
         try {
             switch (selectData) {
                 case 0:
-                    sendRequest("http://media.example/app/API/category_video_pagination_api.php?action=cat_pagination&cat_id="+LogInJson.category.get(mParam1).get(1).get(0)+"&page="+page);
+                    sendRequest("http://media.example/app/API/category_video_pagination_api.php?action=cat_pagination&cat_id="+LogInJson.category.get(clickPosition).get(1).get(0)+"&page="+page);
                     break;
                 case 1:
-                    sendRequest("http://media.example/app/API/category_video_api.php?action=MoreLabel&label_id="+selectedLabel+"&cat_id="+LabelJson.category.get(mParam1).get(1).get(0)+"&page="+page);
+                    sendRequest("http://media.example/app/API/category_video_api.php?action=MoreLabel&label_id="+selectedLabel+"&cat_id="+LabelJson.category.get(clickPosition).get(1).get(0)+"&page="+page);
                     break;
                 case 2:
                     sendRequest("http://media.example/app/API/content_filter_api.php?action=UserLikedVideo&email="+ FirstActivity.user_ID + "&page=" + page);
@@ -188,10 +188,10 @@ public class MoreFragment extends Fragment implements Paginate.Callbacks {
             public void onClick(DialogInterface dialog, int which) {
                 switch (selectData){
                     case 0:
-                        sendRequest("http://media.example/app/API/category_video_pagination_api.php?action=cat_pagination&cat_id="+LogInJson.category.get(mParam1).get(1).get(0)+"&page="+page);
+                        sendRequest("http://media.example/app/API/category_video_pagination_api.php?action=cat_pagination&cat_id="+LogInJson.category.get(clickPosition).get(1).get(0)+"&page="+page);
                         break;
                     case 1:
-                        sendRequest("http://media.example/app/API/category_video_api.php?action=MoreLabel&label_id="+selectedLabel+"&cat_id="+LabelJson.category.get(mParam1).get(1).get(0)+"&page="+page);
+                        sendRequest("http://media.example/app/API/category_video_api.php?action=MoreLabel&label_id="+selectedLabel+"&cat_id="+LabelJson.category.get(clickPosition).get(1).get(0)+"&page="+page);
                         break;
                     case 2:
                         sendRequest("http://media.example/app/API/content_filter_api.php?action=UserLikedVideo&email="+ FirstActivity.user_ID +"&page="+page);
@@ -369,11 +369,11 @@ public class MoreFragment extends Fragment implements Paginate.Callbacks {
                 itemHolder.imgItem.setScaleType(ImageView.ScaleType.FIT_XY);
                 if (selectData == 1 || selectData == 2) {
                     itemHolder.itemLabel.setText(LabelJson.labelName);
-                    itemHolder.itemCat.setText(selectData == 1 ? LabelJson.category.get(mParam1).get(9).get(0) : "");
+                    itemHolder.itemCat.setText(selectData == 1 ? LabelJson.category.get(clickPosition).get(9).get(0) : "");
                     itemHolder.itemTime.setText(HomeCatMoreJson.more_duration.get(position));
                 } else {
                     itemHolder.itemLabel.setText("");
-                    itemHolder.itemCat.setText(LogInJson.category.get(mParam1).get(9).get(0));
+                    itemHolder.itemCat.setText(LogInJson.category.get(clickPosition).get(9).get(0));
                     itemHolder.itemTime.setText(HomeCatMoreJson.more_duration.get(position));
                 }
             } else {
@@ -594,10 +594,10 @@ public class MoreFragment extends Fragment implements Paginate.Callbacks {
 
         switch (selectData){
             case 0:
-                sendRequest("http://media.example/app/API/category_video_pagination_api.php?action=cat_pagination&cat_id="+LogInJson.category.get(mParam1).get(1).get(0)+"&page="+page);
+                sendRequest("http://media.example/app/API/category_video_pagination_api.php?action=cat_pagination&cat_id="+LogInJson.category.get(clickPosition).get(1).get(0)+"&page="+page);
                 break;
             case 1:
-                sendRequest("http://media.example/app/API/category_video_api.php?action=MoreLabel&label_id="+selectedLabel+"&cat_id="+LabelJson.category.get(mParam1).get(1).get(0)+"&page="+page);
+                sendRequest("http://media.example/app/API/category_video_api.php?action=MoreLabel&label_id="+selectedLabel+"&cat_id="+LabelJson.category.get(clickPosition).get(1).get(0)+"&page="+page);
                 break;
             case 2:
                 sendRequest("http://media.example/app/API/content_filter_api.php?action=UserLikedVideo&email="+ FirstActivity.user_ID+"&page="+page);
