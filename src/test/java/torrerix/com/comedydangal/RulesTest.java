@@ -22,7 +22,7 @@ import torrerix.com.comedydangal.dataloaders.PlayerJson;
 import torrerix.com.comedydangal.dataloaders.PolicyJson;
 import torrerix.com.comedydangal.dataloaders.TabJson;
 
-/** The parsers' rules that the jobs rest on. */
+/** The parsers' rules that the screens rely on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
